@@ -1,0 +1,7 @@
+package com.jk.pdfconvert;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,68 @@
+package com.jk.pdfconvert.event;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * EventBus工具类
+ *
+ */
+public class EventBusUtils {
+
+    /**
+     * @param subscriber 注册事件
+     */
+    public static void register(Object subscriber) {
+        // Checking first makes repeated register calls harmless, because EventBus throws when the
+        // same subscriber registers twice.
+        boolean b = EventBus.getDefault().isRegistered(subscriber);
+        if (!b) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    /**
+     * @param subscriber 取消注册
+     */
+    public static void unregister(Object subscriber) {
+        // A subscriber that is not registered is skipped, and any exception from unregister is
+        // swallowed.
+        boolean b = EventBus.getDefault().isRegistered(subscriber);
+        if (b) {
+            try {
+                EventBus.getDefault().unregister(subscriber);
+            } catch (Exception exc) {
+
+            }
+        }
+    }
+
+    public static void unregisterStick() {
+        // Clears every sticky event on the default bus, not just those for one subscriber.
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    public static void unregisterStick(Object subscriber) {
+        boolean b = EventBus.getDefault().isRegistered(subscriber);
+        if (b) {
+            try {
+                EventBus.getDefault().removeStickyEvent(subscriber);
+            } catch (Exception exc) {
+
+            }
+        }
+    }
+
+    public static void post(EventMessage event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public static void postSticky(EventMessage event) {
+        // Sticky events are kept, so subscribers that register later still receive the last one of
+        // each type.
+        EventBus.getDefault().postSticky(event);
+    }
+
+    public static void postSticky(Object event) {
+        EventBus.getDefault().postSticky(event);
+    }
+}
