@@ -99,7 +99,7 @@ class MyApplication : Application() {
             map.put("pdf",pdf)
             map.put("word",word)
             map.put("ppt",ppt)
-            map.put("excle",excle)
+            map.put("excel",excle)
             var thread = Executors.newSingleThreadExecutor()
             thread.submit {
                 ScanFileCountUtil.Builder().setFilePath(QxqUtils.getSDPath())
@@ -130,7 +130,7 @@ class MyApplication : Application() {
             map.put("pdf",pdf)
             map.put("word",word)
             map.put("ppt",ppt)
-            map.put("excle",excle)
+            map.put("excel",excle)
             var thread = Executors.newSingleThreadExecutor()
             thread.submit {
                 ScanFileCountUtil2.Builder().setFilePath(QxqUtils.getSDPath())

@@ -211,9 +211,12 @@ class ChooseFileActivity : BaseActivity() {
     private fun initRecyclerview() {
         adapter = ChooseFileAdapter(this)
         adapter.setIsLoadMore(false)
-        adapter.onItemClickListener = object : ChooseFileAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : ChooseFileAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 val file = adapter.getItem(position) as File
+                // Stored before the size check, so onActivityResult (2004) can route the file that
+                // hit the limit once VIP is bought.
+                chooseFilePath = file.absolutePath
                 if (MyApplication.payState){
                     //判断最大限制
                     if (type == "pdfcompress" && !MyApplication.isVip) {
@@ -266,9 +269,6 @@ class ChooseFileActivity : BaseActivity() {
                 }
 
                 val filePath = file.absolutePath
-                // Stored so onActivityResult can route the same path. A file rejected by the size
-                // check returns before this line and is not stored.
-                chooseFilePath = filePath
                 // There are three exits. pdfmerge hands the path back to the caller and closes.
                 // pdfsplit opens PdfcfActivity and closes this screen 1000 ms later. Every other
                 // type goes to startConvertActivity.
@@ -292,7 +292,7 @@ class ChooseFileActivity : BaseActivity() {
                 }
 
             }
-        }
+        })
         mRecyclerView.setHasFixedSize(true)
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         // With no item animator, each full update redraws the list without change animations.

@@ -101,12 +101,13 @@ class ConvertCompleteActivity : BaseActivity() {
     override fun onClick(v: View?) {
         // Each branch finds the clicked view by comparing it against a fresh findViewById lookup.
         if (v == findViewById<ImageButton>(R.id.editBtn)) {
-            // The dialog is built once and reused. Its success callback only updates the displayed
-            // name.
+            // The dialog is built once and reused. Its success callback updates the displayed name
+            // and the path that look and share use.
             if (renameDialog == null) {
                 renameDialog = RenameDialog(this)
                 renameDialog!!.setCallBack(object : RenameDialog.RenameDialogCallBack {
                     override fun onSuccess(newFile: File) {
+                        filePath = newFile.absolutePath
                         val fileNameText = findViewById<TextView>(R.id.fileName)
                         fileNameText.text = newFile.name
                     }

@@ -116,7 +116,7 @@ class FileConvertLoadingActivity : BaseActivity() {
             }
         })
 
-        pdfTaskViewModel.getRequestError().observe(this, object : Observer<String?> {
+        pdfTaskViewModel.requestError.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 fail(s!!);
             }

@@ -261,12 +261,11 @@ class Image2pdfActivity : BaseActivity() {
                                     this.endsWith(".png") || this.endsWith(".PNG") ||
                                     this.endsWith(".jpeg") || this.endsWith(".JPEG")
                                 ) {
-                                    // The new id is the list size before insertion. With only the
-                                    // placeholder present, the first image gets "1" and the next
-                                    // gets "2".
+                                    // The new id is one more than the largest id in the list, so
+                                    // no two entries share one after a delete.
                                     pdfList.add(
                                         0, FileAdapterBean(
-                                            pdfList.size.toString(),
+                                            (pdfList.maxOf { it.id.toInt() } + 1).toString(),
                                             File(this)
                                         )
                                     )
@@ -291,7 +290,7 @@ class Image2pdfActivity : BaseActivity() {
                                     }
                                 }
                                 if (!isContain) {
-                                    pdfList.add(0, FileAdapterBean(pdfList.size.toString(), file))
+                                    pdfList.add(0, FileAdapterBean((pdfList.maxOf { it.id.toInt() } + 1).toString(), file))
                                 }
                             }
                         }

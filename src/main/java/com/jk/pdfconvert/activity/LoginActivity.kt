@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 import org.json.JSONObject
 
-class LoginActivity : BaseActivity(), View.OnClickListener {
+class LoginNewActivity : BaseActivity(), View.OnClickListener {
 
     override fun setContentViewId(): Int {
         setTranslucentStatus(false)
@@ -271,7 +271,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
             // This is posted only after every user field is saved, so receivers read the new
             // values from storage.
-            EventBusUtils.post(EventMessage<Any>(EventbusCode.SET_USER_INFO, null))
+            EventBusUtils.post(EventMessage(EventbusCode.SET_USER_INFO, null))
 
             backAnim()
         } else {
@@ -279,7 +279,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onReceiveEvent(event: EventMessage<Any>?) {
+    override fun onReceiveEvent(event: EventMessage<*>?) {
         super.onReceiveEvent(event)
         if (event!!.code == EventbusCode.LOGIN) {
             var code = event.data.toString()

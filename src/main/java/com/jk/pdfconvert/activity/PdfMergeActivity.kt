@@ -53,7 +53,7 @@ class PdfMergeActivity : BaseActivity() {
         // The entry with id "0" and an empty File is a placeholder. It counts toward pdfList.size,
         // and the merge, select-all and size checks all skip or allow for it.
         pdfList.add(FileAdapterBean("0", File("")))
-        Image2pdfActivity.chooseFileList.clear()
+        chooseFileList.clear()
     }
 
     override fun initLayout() {
@@ -99,14 +99,14 @@ class PdfMergeActivity : BaseActivity() {
 
         // Drag-to-reorder support; the reordered list is handed back through the callback
         val callback = NewItemTouchHelper(this, adapter, pdfList)
-        callback.dataCallBack = object : NewItemTouchHelper.DataCallBack {
+        callback.setDataCallBack(object : NewItemTouchHelper.DataCallBack {
             override fun setData(list: ArrayList<FileAdapterBean>) {
                 // This replaces pdfList with the reordered list, so the merge path order follows
                 // the drag order.
                 pdfList = list
                 adapter.update(pdfList)
             }
-        }
+        })
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.mRecyclerView))
 
@@ -235,9 +235,9 @@ class PdfMergeActivity : BaseActivity() {
             val path = data.getStringExtra("filePath")
             val file = File(path)
             if (file.exists()) {
-                // New files go in at index 0, so the placeholder stays last. The id is the current
-                // size; with only the placeholder present, the first file gets id "1".
-                pdfList.add(0, FileAdapterBean(pdfList.size.toString(), file))
+                // New files go in at index 0, so the placeholder stays last. The id is one more than
+                // the largest id in the list, so no two entries share one after a delete.
+                pdfList.add(0, FileAdapterBean((pdfList.maxOf { it.id.toInt() } + 1).toString(), file))
                 adapter.update(pdfList)
 
                 setHbBtnState()

@@ -44,13 +44,14 @@ class SplashAdActivity : BaseActivity() {
                 val jObject = jsonObject.getJSONObject("data")
                 var adState = jObject.getBoolean("ad_state")
                 MyApplication.payState = jObject.getBoolean("state")
-                MyApplication.setAdState(adState)
+                MyApplication.adState = adState
                 // QQurl holds qq_url when kf is "qq", otherwise qiyukf_key.
                 if (TextUtils.equals(jObject.getString("kf"), "qq")) {
                     MyApplication.QQurl = jObject.getString("qq_url")
                 } else {
                     MyApplication.QQurl = jObject.getString("qiyukf_key")
                 }
+                com.jk.pdfconvert.utils.Storage.saveString(mContext, "kf", jObject.getString("kf"))
                 skip()
             } else {
                 skip()

@@ -163,9 +163,9 @@ class VipActivity : BaseActivity() {
             }
             // The order id is stored before pay_url is loaded, so later checks and the poll loop
             // ask about this order.
-            if (findViewById<X5WebView>(R.id.webview) != null && it != null && it.data != null && it.data.payinfo != null) {
-                mOrderId = it.data.id
-                findViewById<X5WebView>(R.id.webview).loadUrl(it.data.payinfo.pay_url)
+            if (findViewById<X5WebView>(R.id.webview) != null && it != null && it.data != null && it.data!!.payinfo != null) {
+                mOrderId = it.data!!.id
+                findViewById<X5WebView>(R.id.webview).loadUrl(it.data!!.payinfo!!.pay_url)
             }
         })
         //用户支付后，检测支付结果
@@ -174,7 +174,7 @@ class VipActivity : BaseActivity() {
             if (it != null && it.code == 200 && it.data != null) {
                 // A non-empty end_date is the only sign of a completed payment. Setting
                 // isCheckComplete also stops the poll loop.
-                if (it.data.end_date.isNotEmpty()) {
+                if (it.data!!.end_date.isNotEmpty()) {
                     dismissLoadingDialog()
                     PayDiaLogUtil.cancel()
                     isCheckComplete = true
@@ -192,8 +192,8 @@ class VipActivity : BaseActivity() {
                         StorageUtils.getUserId(mContext),
                         StorageUtils.getUserVipEndDate(mContext)
                     )
-                    StorageUtils.saveUserVipEndDate(mContext, it.data.end_date)
-                    StorageUtils.saveUserVipTypeName(mContext, it.data.vipname)
+                    StorageUtils.saveUserVipEndDate(mContext, it.data!!.end_date)
+                    StorageUtils.saveUserVipTypeName(mContext, it.data!!.vipname)
                     QxqDialogUtil.getInstance().dialog()
                         .setTitle("提示")
                         .setMessage("支付成功!")
@@ -201,7 +201,7 @@ class VipActivity : BaseActivity() {
                         .setBtn1Color(ContextCompat.getColor(mContext, R.color.colorAccent))
                         .setBtn1Listener(DialogInterface.OnClickListener { dialog, which ->
                             EventBusUtils.post(
-                                EventMessage<Any>(
+                                EventMessage(
                                     EventbusCode.SET_USER_INFO,
                                     null
                                 )

@@ -132,7 +132,7 @@ class ZipLookActivity : BaseActivity() {
     fun delete(position: Int, file: File) {
         // Entries are matched by absolute path and the scan stops at the first match; the file on
         // disk is deleted only when a match is found.
-        val iterator = FileListFragment.allDataList.iterator()
+        val iterator = fileDataList.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().absolutePath == file.absolutePath) {
                 iterator.remove()
@@ -140,7 +140,7 @@ class ZipLookActivity : BaseActivity() {
                 break
             }
         }
-        adapter.update(FileListFragment.allDataList)
+        adapter.update(fileDataList)
     }
 
     private fun unzip() {

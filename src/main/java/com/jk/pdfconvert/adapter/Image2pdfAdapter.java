@@ -129,10 +129,10 @@ public class Image2pdfAdapter extends QxqBaseRecyclerView2Adapter<FileAdapterBea
                     Image2pdfActivity.chooseFileList.remove(id);
                     mBinding.bantouming.setVisibility(View.GONE);
                 }
-                // After each toggle, posts whether the selected count equals getItemCount(), so
-                // the "select all" button can follow.
+                // After each toggle, posts whether every image (getItemCount() less the add tile)
+                // is selected, so the "select all" button can follow.
                 EventBusUtils.post(new EventMessage<>(EventbusCode.ALL_CHOOSE_BTN,
-                        Image2pdfActivity.chooseFileList.size() == getItemCount()));
+                        Image2pdfActivity.chooseFileList.size() == getItemCount() - 1));
             });
         }
     }

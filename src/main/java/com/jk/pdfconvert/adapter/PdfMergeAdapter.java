@@ -127,9 +127,9 @@ public class PdfMergeAdapter extends QxqBaseRecyclerView2Adapter<FileAdapterBean
                     PdfMergeActivity.chooseFileList.remove(id);
                     mBinding.bantouming.setVisibility(View.GONE);
                 }
-                // Each toggle reports whether the selection count equals getItemCount(), so the
-                // select-all button can follow.
-                EventBusUtils.post(new EventMessage<>(EventbusCode.ALL_CHOOSE_BTN, PdfMergeActivity.chooseFileList.size() == getItemCount()));
+                // Each toggle reports whether every file (getItemCount() less the add row) is
+                // selected, so the select-all button can follow.
+                EventBusUtils.post(new EventMessage<>(EventbusCode.ALL_CHOOSE_BTN, PdfMergeActivity.chooseFileList.size() == getItemCount() - 1));
             });
         }
     }

@@ -103,6 +103,9 @@ public class TaskListAdapter extends QxqBaseRecyclerView2Adapter<TaskBean> {
                 if (files.length > 0) {
                     File file = files[0];
                     mBinding.setName(file.getName());
+                    mBinding.setClick(v -> {
+
+                    });
                     mBinding.name.setTextColor(ContextCompat.getColor(mContext, R.color.black));
                     final String path = file.getAbsolutePath();
                     if (path.endsWith(".pdf")) {

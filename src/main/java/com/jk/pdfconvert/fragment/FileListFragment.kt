@@ -107,7 +107,7 @@ class FileListFragment : BaseFragment() {
                 shaixuanPopupWindow?.setSortCallBack(object : AllTypePopupWindow.PopupWindowShaiXuanCallBack{
                     // Choosing a category resets the suffix filter and its label, so a stale
                     // suffix is not applied to the new folder.
-                    override fun shaixuan(name: String?,type: String?) {
+                    override fun shaixuan(name: String,type: String) {
                         requireView().findViewById<TextView>(R.id.shaixuanBtn).text = name
                         fileName = type!!
                         requireView().findViewById<TextView>(R.id.suffixBtn).text = "文件类型"
@@ -121,7 +121,7 @@ class FileListFragment : BaseFragment() {
             if(fileSuffixPopupWindow == null){
                 fileSuffixPopupWindow = FileSuffixPopupWindow(requireContext())
                 fileSuffixPopupWindow?.setSortCallBack(object : FileSuffixPopupWindow.PopupWindowShaiXuanCallBack{
-                    override fun shaixuan(name: String?, type: String?) {
+                    override fun shaixuan(name: String, type: String) {
                         requireView().findViewById<TextView>(R.id.suffixBtn).text = name
                         fileSuffix = type!!
                         getFiles()
@@ -199,11 +199,11 @@ class FileListFragment : BaseFragment() {
                     // The callback is set again on each use so it captures this row's
                     // adapterPosition.
                     renameDialog!!.setCallBack(object : RenameDialog.RenameDialogCallBack{
-                        override fun onSuccess(newFile: File?) {
+                        override fun onSuccess(newFile: File) {
                             adapter.update(adapterPosition,newFile!!)
                         }
 
-                        override fun onFail(error: String?) {
+                        override fun onFail(error: String) {
                             QxqToastUtil.showLongToast(error)
                         }
                     })
@@ -437,13 +437,12 @@ class FileListFragment : BaseFragment() {
         val allDataList = mutableListOf<File>()
 
         /**
-         * One iterator serves every path and is never restarted, so each path is searched only
-         * after the previous match. Paths given in the same order as allDataList are all found.
+         * Each path is searched in the whole list, whatever order the paths come in.
          * Each match is removed from the list and deleted from disk.
          */
         fun removeDataList(list : List<String>){
-            var iterator = allDataList.iterator()
             for (path in list){
+                var iterator = allDataList.iterator()
                 while (iterator.hasNext()){
                     var file = iterator.next()
                     if (file.absolutePath.equals(path)){

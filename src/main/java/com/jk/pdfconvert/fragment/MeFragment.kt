@@ -55,6 +55,7 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.userLayout).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.vipBtn).setOnClickListener(this)
         requireView().findViewById<ItemLayout>(R.id.lxkfBtn).setOnClickListener(this)
+        requireView().findViewById<ItemLayout>(R.id.bbxxBtn).setOnClickListener(this)
         requireView().findViewById<ItemLayout>(R.id.yhxyBtn).setOnClickListener(this)
         requireView().findViewById<ItemLayout>(R.id.yszcBtn).setOnClickListener(this)
     }
