@@ -32,7 +32,8 @@ for dir in $(find "$unpacked" -mindepth 1 -maxdepth 1 -type d | sort); do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   pkgs=$pkgs:$pkg
 done
-rm -rf "$gen"; mkdir -p "$gen"
+# new ids: the sources that inline them compile again
+rm -rf "$gen" "$target/classes/com/jk" "$target/classes/com/ixneren" "$target/maven-status"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
   --extra-packages "$pkgs" -J "$gen" -F "$target/resources.ap_"
 javac -nowarn -encoding UTF-8 -d "$target/classes" $(find "$gen" -name R.java)

@@ -77,6 +77,7 @@ class ChooseFileActivity : BaseActivity() {
         qqBtn.setOnClickListener(this)
         ddBtn.setOnClickListener(this)
         searchBtn.setOnClickListener(this)
+        findViewById<View>(R.id.sdCardBtn).setOnClickListener(this)
     }
 
     override fun onResume() {
@@ -92,6 +93,9 @@ class ChooseFileActivity : BaseActivity() {
             list2.visibility = View.VISIBLE
             val text = edit.text.toString()
             MyApplication.scanFile2(text)
+        }else if (v?.id==R.id.sdCardBtn){
+            // The SD-card browser answers with request 2005 and a "filePath" extra.
+            startActivityForResult(Intent(mContext, MyFileSdCardListActivity::class.java).putExtra("fileSuffix", fileSuffix), 2005)
         }else if (v==allBtn){
             // Reselecting the "all" tab does nothing. The other tabs always reload their list and
             // labels, even when already selected.

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 
+import com.jk.pdfconvert.MyApplication
 import com.jk.pdfconvert.R
 import com.jk.pdfconvert.base.BaseActivity
 import com.jk.pdfconvert.event.EventBusUtils
@@ -33,6 +34,8 @@ class MainActivity : BaseActivity() {
 
     override fun initData() {
         EventBusUtils.register(this)
+        // The first whole-card scan, which the chooser's "all" list reads (MyApplication.scanFileMap).
+        MyApplication.scanFile()
     }
 
     override fun initLayout() {
