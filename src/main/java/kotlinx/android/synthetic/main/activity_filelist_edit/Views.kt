@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jk.pdfconvert.R
 
 val Activity.backBtn: View get() = findViewById<View>(R.id.backBtn)!!
-val Activity.shareBtn: View get() = findViewById<View>(R.id.shareBtn)!!
+// Kept on first use, as the plugin's view cache does: the list's rows hold views of the same id.
+val Activity.shareBtn: View get() = window.decorView.getTag(R.id.shareBtn) as View?
+    ?: findViewById<View>(R.id.shareBtn)!!.also { window.decorView.setTag(R.id.shareBtn, it) }
 val Activity.deleteBtn: View get() = findViewById<View>(R.id.deleteBtn)!!
 val Activity.allChooseBtn: View get() = findViewById<View>(R.id.allChooseBtn)!!
 val Activity.mRecyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.mRecyclerView)!!
