@@ -108,10 +108,12 @@ final class Converter {
             case "excel2pdf": textPdf(excelLines(inputs.get(0)), out); return out;
             case "ppt2pdf": pptToPdf(inputs.get(0), out); return out;
             case "img2pdf": imagesToPdf(inputs, out); return out;
-            case "pdfmerge": merge(inputs, pageEnd, out); return out;
+            case "pdfmerge": merge(inputs, out); return out;
             default:
         }
-        try (PDDocument doc = loadPdf(inputs.get(0), pageEnd)) {
+        // page_end limits the page-by-page conversions. A split takes the pages ticked (one for a free split), and a
+        // free compression is limited by size in the app, so both keep every page (as does a merge).
+        try (PDDocument doc = loadPdf(inputs.get(0), job.equals("pdfsplit") || job.equals("pdfcompress") ? 0 : pageEnd)) {
             switch (job) {
                 case "file2word": toWord(doc, out); break;
                 case "file2ppt": toPpt(doc, out); break;
@@ -315,11 +317,11 @@ final class Converter {
         }
     }
 
-    private static void merge(List<File> inputs, int pageEnd, File out) throws Unconvertible, IOException {
+    private static void merge(List<File> inputs, File out) throws Unconvertible, IOException {
         List<PDDocument> sources = new ArrayList<>();
         try (PDDocument result = new PDDocument()) {
             for (File f : inputs) {
-                PDDocument src = loadPdf(f, pageEnd);
+                PDDocument src = loadPdf(f, 0);
                 sources.add(src);
                 for (PDPage page : src.getPages()) result.importPage(page);
             }

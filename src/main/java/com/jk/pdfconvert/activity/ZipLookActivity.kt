@@ -100,18 +100,18 @@ class ZipLookActivity : BaseActivity() {
             val file = adapter.getItem(adapterPosition)
             if (position == 0) {
                 if (renameDialog == null) {
-                    renameDialog = RenameDialog(mContext).apply {
-                        setCallBack(object : RenameDialog.RenameDialogCallBack {
-                            override fun onSuccess(newFile: File) {
-                                adapter.update(adapterPosition,newFile)
-                            }
-
-                            override fun onFail(error: String) {
-                                QxqToastUtil.showLongToast(error)
-                            }
-                        })
-                    }
+                    renameDialog = RenameDialog(mContext)
                 }
+                // The callback is set again on each use so it captures this row's adapterPosition.
+                renameDialog!!.setCallBack(object : RenameDialog.RenameDialogCallBack {
+                    override fun onSuccess(newFile: File) {
+                        adapter.update(adapterPosition,newFile)
+                    }
+
+                    override fun onFail(error: String) {
+                        QxqToastUtil.showLongToast(error)
+                    }
+                })
                 renameDialog!!.show(file.absolutePath)
             } else {
                 QxqDialogUtil.getInstance().dialog().setTitle("提示").setMessage("确认要删除这个文件吗？").setBtn1Text("确认").setBtn1Listener(object : DialogInterface.OnClickListener {

@@ -70,6 +70,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public boolean hasAllPermissionsGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false; // an interrupted request: cancelled, not granted
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;

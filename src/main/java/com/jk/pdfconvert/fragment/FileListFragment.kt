@@ -201,6 +201,7 @@ class FileListFragment : BaseFragment() {
                     renameDialog!!.setCallBack(object : RenameDialog.RenameDialogCallBack{
                         override fun onSuccess(newFile: File) {
                             adapter.update(adapterPosition,newFile!!)
+                            Collections.replaceAll(allDataList, file, newFile)
                         }
 
                         override fun onFail(error: String) {
