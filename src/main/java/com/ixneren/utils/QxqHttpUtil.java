@@ -72,7 +72,7 @@ public class QxqHttpUtil {
     }
 
     public void get(String url, OnHttpCallBackListener listener) {
-        enqueue(new Request.Builder().get(), url, listener);
+        enqueue(new Request.Builder().get(), url, answer(listener));
     }
 
     public void post(String url, Map<String, String> params, OnHttpCallBackListener listener) {
@@ -80,7 +80,28 @@ public class QxqHttpUtil {
         for (Map.Entry<String, String> e : params.entrySet()) {
             form.add(e.getKey(), e.getValue());
         }
-        enqueue(new Request.Builder().post(form.build()), url, listener);
+        enqueue(new Request.Builder().post(form.build()), url, answer(listener));
+    }
+
+    /** Where a request's answer goes: the 2xx body, or an error message. */
+    private interface Answer {
+        void body(String body);
+
+        void error(String msg);
+    }
+
+    private static Answer answer(final OnHttpCallBackListener listener) {
+        return new Answer() {
+            @Override
+            public void body(String body) {
+                listener.onComplete(body);
+            }
+
+            @Override
+            public void error(String msg) {
+                listener.onError(msg);
+            }
+        };
     }
 
     public UpLoadBuilder uploadBuilder() {
@@ -106,19 +127,19 @@ public class QxqHttpUtil {
         return base + "/" + url;
     }
 
-    private void enqueue(Request.Builder builder, String url, final OnHttpCallBackListener listener) {
+    private void enqueue(Request.Builder builder, String url, final Answer answer) {
         Request request;
         try {
             request = builder.url(resolve(url)).build();
         } catch (IllegalArgumentException e) {
-            fail(url, e.toString(), () -> listener.onError(e.toString()));
+            fail(url, e.toString(), () -> answer.error(e.toString()));
             return;
         }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 String msg = message(e);
-                fail(url, msg, () -> listener.onError(msg));
+                fail(url, msg, () -> answer.error(msg));
             }
 
             @Override
@@ -126,11 +147,11 @@ public class QxqHttpUtil {
                 try (Response r = response) {
                     if (!r.isSuccessful()) {
                         String msg = httpError(r);
-                        fail(url, msg, () -> listener.onError(msg));
+                        fail(url, msg, () -> answer.error(msg));
                         return;
                     }
                     String body = r.body().string();
-                    main(() -> listener.onComplete(body));
+                    main(() -> answer.body(body));
                 } catch (IOException e) {
                     onFailure(call, e);
                 }
@@ -203,34 +224,15 @@ public class QxqHttpUtil {
                 }
                 multipart.addFormDataPart(key, file.getName(), RequestBody.create(type, file));
             }
-            Request request;
-            try {
-                request = new Request.Builder().url(resolve(url))
-                        .post(new ProgressBody(multipart.build(), l)).build();
-            } catch (IllegalArgumentException e) {
-                fail(url, e.toString(), () -> l.onFailure(e.toString()));
-                return;
-            }
-            client.newCall(request).enqueue(new Callback() {
+            enqueue(new Request.Builder().post(new ProgressBody(multipart.build(), l)), url, new Answer() {
                 @Override
-                public void onFailure(Call call, IOException e) {
-                    String msg = message(e);
-                    fail(url, msg, () -> l.onFailure(msg));
+                public void body(String body) {
+                    l.onSuccess(body);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
-                    try (Response r = response) {
-                        if (!r.isSuccessful()) {
-                            String msg = httpError(r);
-                            fail(url, msg, () -> l.onFailure(msg));
-                            return;
-                        }
-                        String body = r.body().string();
-                        main(() -> l.onSuccess(body));
-                    } catch (IOException e) {
-                        onFailure(call, e);
-                    }
+                public void error(String msg) {
+                    l.onFailure(msg);
                 }
             });
         }
