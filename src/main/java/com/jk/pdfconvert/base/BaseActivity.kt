@@ -105,7 +105,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun hasAllPermissionsGranted(grantResults: IntArray): Boolean {
-        return grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        // An empty result is an interrupted request: cancelled, not granted.
+        return grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
     }
 
     fun showLoadingDialog(activity: Activity, msg: String) {
