@@ -190,7 +190,6 @@ public class BackendServer {
             case "api/soft/privacy-policy": return result(200, "ok", Map.of("privacy_policy", text("privacy.txt")));
             case "api/soft/send-captcha": {
                 String phone = p.getOrDefault("phoneNo", "");
-                if (!phone.matches("\\+?\\d{5,20}")) return result(400, "手机号码不正确", null);
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 captchas.put(phone, code);
                 System.out.println("[backend] SMS code for " + phone + ": " + code);
@@ -241,15 +240,10 @@ public class BackendServer {
                 for (Task t : tasks) if (t.owner == owner && (job.isEmpty() || job.equals(t.job))) mine.add(t);
                 mine.sort(Comparator.comparingInt((Task t) -> t.id).reversed());
                 for (int i = Math.max(0, (page - 1) * size); i < mine.size() && i < page * size; i++) list.add(taskData(mine.get(i)));
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("data", list);
-                d.put("total", mine.size());
-                d.put("page", page);
-                d.put("pagesize", size);
-                return result(200, "ok", d);
+                return result(200, "ok", Map.of("data", list));
             }
             case "api/pdf/task/check": {
-                int id = intParam(p, "id", intParam(p, "task_id", 0));
+                int id = intParam(p, "id", 0);
                 for (Task t : tasks) if (t.id == id) return result(200, "ok", taskData(t));
                 return result(400, "no such task", null);
             }
@@ -382,8 +376,8 @@ public class BackendServer {
     }
 
     private void download(HttpExchange ex, String rest) throws IOException {
-        Path file = dir.resolve("task" + rest.replaceFirst("/", "/out/")).normalize();
-        if (!rest.matches("\\d+/[^/]+") || !file.startsWith(dir) || !Files.isRegularFile(file)) {
+        Path file = dir.resolve("task" + rest.replaceFirst("/", "/out/"));
+        if (!rest.matches("\\d+/[^/]+") || !Files.isRegularFile(file)) {
             json(ex, 404, result(404, "not found", null));
             return;
         }
@@ -452,13 +446,13 @@ public class BackendServer {
 
     record Upload(String filename, byte[] data) {}
 
-    private static final Pattern PARAM = Pattern.compile(";\\s*([\\w*]+)\\s*=\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^;]*)");
+    private static final Pattern PARAM = Pattern.compile(";\\s*(name|filename)=\"([^\"]*)\"");
 
     /** Splits a multipart/form-data body into text fields and file parts; false when it is malformed. */
     static boolean parseMultipart(byte[] body, String contentType, Map<String, String> params, Map<String, Upload> uploads) {
-        Matcher m = Pattern.compile("boundary=(\"([^\"]+)\"|[^;\\s]+)").matcher(contentType);
+        Matcher m = Pattern.compile("boundary=([^;\\s]+)").matcher(contentType);
         if (!m.find()) return false;
-        String boundary = m.group(2) != null ? m.group(2) : m.group(1);
+        String boundary = m.group(1);
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] next = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -473,20 +467,14 @@ public class BackendServer {
             int end = indexOf(body, next, headersEnd + 4);
             if (end < 0) return false;
             String name = null, filename = null;
-            for (String header : new String(body, pos + 2, Math.max(0, headersEnd - pos - 2), StandardCharsets.UTF_8).split("\r\n")) {
-                if (!header.toLowerCase().startsWith("content-disposition:")) continue;
-                Matcher pm = PARAM.matcher(header);
-                while (pm.find()) {
-                    String value = pm.group(3) != null ? pm.group(3).replaceAll("\\\\(.)", "$1") : pm.group(2).trim();
-                    String key = pm.group(1).toLowerCase();
-                    if (key.equals("name")) name = value;
-                    else if (key.equals("filename") && filename == null) filename = value;
-                    else if (key.equals("filename*")) filename = decode(value.replaceFirst("^(?i)utf-8''", ""));
-                }
+            Matcher pm = PARAM.matcher(new String(body, pos, headersEnd - pos, StandardCharsets.UTF_8));
+            while (pm.find()) {
+                if (pm.group(1).equals("name")) name = pm.group(2);
+                else filename = pm.group(2);
             }
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, end);
             if (name != null) {
-                // A client may percent-encode the file name (quotes and non-ASCII can't go in a header as they are).
+                // OkHttp percent-encodes the quotes and line breaks of a file name.
                 if (filename != null && filename.matches(".*%[0-9A-Fa-f]{2}.*")) filename = decode(filename);
                 if (filename != null) uploads.put(name, new Upload(filename, content));
                 else params.put(name, new String(content, StandardCharsets.UTF_8));
@@ -497,7 +485,7 @@ public class BackendServer {
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+        for (int i = from; i <= data.length - pattern.length; i++) {
             for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
             return i;
         }

@@ -496,7 +496,6 @@ final class Converter {
         int fontOf(int cp) {
             return fontOf.computeIfAbsent(cp, k -> {
                 for (int i = 0; i <= FONTS.length; i++) {
-                    if (i < FONTS.length && !new File(FONTS[i]).isFile()) continue;
                     PDFont font = get(i);
                     try {
                         if (font != null) { font.encode(new String(Character.toChars(k))); return i; }

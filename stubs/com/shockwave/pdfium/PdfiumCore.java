@@ -12,7 +12,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,15 +23,9 @@ public class PdfiumCore {
 
     /** Reads the whole PDF behind fd, then closes the descriptor (PDFBox keeps the bytes). */
     public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = new FileInputStream(fd.getFileDescriptor())) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
+            return new PdfDocument(PDDocument.load(in));
         }
-        return new PdfDocument(PDDocument.load(bytes.toByteArray()));
     }
 
     public int getPageCount(PdfDocument doc) {
@@ -55,9 +48,6 @@ public class PdfiumCore {
     /** Draws page pageIndex scaled to drawSizeX x drawSizeY with its top-left corner at (startX, startY) of bitmap. */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex,
                                  int startX, int startY, int drawSizeX, int drawSizeY) {
-        if (drawSizeX <= 0 || drawSizeY <= 0) {
-            return;
-        }
         BufferedImage page;
         try {
             float[] size = pageSize(doc, pageIndex);
@@ -71,26 +61,8 @@ public class PdfiumCore {
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g.drawImage(page, 0, 0, drawSizeX, drawSizeY, null);
         g.dispose();
-        // Only the part of the drawing that falls inside the bitmap is copied.
-        int left = Math.max(0, startX);
-        int top = Math.max(0, startY);
-        int right = Math.min(bitmap.getWidth(), startX + drawSizeX);
-        int bottom = Math.min(bitmap.getHeight(), startY + drawSizeY);
-        if (right <= left || bottom <= top) {
-            return;
-        }
-        int width = right - left;
-        int height = bottom - top;
-        int[] pixels = scaled.getRGB(left - startX, top - startY, width, height, null, 0, width);
-        bitmap.setPixels(pixels, 0, width, left, top, width, height);
-    }
-
-    public void closeDocument(PdfDocument doc) {
-        try {
-            doc.document.close();
-        } catch (IOException ignored) {
-            // Closing an in-memory document has nothing left to fail on.
-        }
+        int[] pixels = scaled.getRGB(0, 0, drawSizeX, drawSizeY, null, 0, drawSizeX);
+        bitmap.setPixels(pixels, 0, drawSizeX, startX, startY, drawSizeX, drawSizeY);
     }
 
     /** Width and height in points as the page is shown, that is after its rotation. */

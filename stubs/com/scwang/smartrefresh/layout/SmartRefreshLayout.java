@@ -12,10 +12,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     // Fully qualified: the simple name means SwipeRefreshLayout's own nested OnRefreshListener in here.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener onRefreshListener;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A pull calls the listener, as SmartRefreshLayout does.
@@ -29,20 +25,17 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         });
     }
 
-    @Override
     public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         onRefreshListener = listener;
         return this;
     }
 
     /** SwipeRefreshLayout has no load-more footer, so there is nothing to turn off. */
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         return this;
     }
 
     /** Shows the refreshing state and calls the listener, as a pull would. */
-    @Override
     public boolean autoRefresh() {
         setRefreshing(true);
         if (onRefreshListener != null) {
@@ -51,7 +44,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return true;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         setRefreshing(false);
         return this;

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +23,6 @@ public abstract class QxqBaseRecyclerView2Adapter<T> extends RecyclerView.Adapte
     private final Context baseContext;
     protected List<T> list = new ArrayList<>();
     private boolean isLoadMore = true;
-    private Object onItemClickListener;
 
     public QxqBaseRecyclerView2Adapter(Context context) {
         this.baseContext = context;
@@ -60,31 +57,6 @@ public abstract class QxqBaseRecyclerView2Adapter<T> extends RecyclerView.Adapte
     public void setIsLoadMore(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
         notifyDataSetChanged();
-    }
-
-    /**
-     * Lets Kotlin's `adapter.onItemClickListener = listener` reach the subclass's typed
-     * setOnItemClickListener(X): the call is forwarded to the public one-argument overload whose
-     * parameter type the listener is.
-     */
-    public Object getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
-    public void setOnItemClickListener(Object listener) {
-        onItemClickListener = listener;
-        for (Method m : getClass().getMethods()) {
-            Class<?>[] types = m.getParameterTypes();
-            if (m.getName().equals("setOnItemClickListener") && types.length == 1
-                    && types[0] != Object.class && types[0].isInstance(listener)) {
-                try {
-                    m.invoke(this, listener);
-                } catch (IllegalAccessException | InvocationTargetException e) {
-                    throw new IllegalStateException(e);
-                }
-                return;
-            }
-        }
     }
 
     @Override

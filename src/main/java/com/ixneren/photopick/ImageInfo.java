@@ -8,7 +8,7 @@ import java.util.Objects;
  */
 public class ImageInfo implements Serializable {
 
-    private String path;
+    private final String path;
 
     public ImageInfo(String path) {
         this.path = path;
@@ -16,10 +16,6 @@ public class ImageInfo implements Serializable {
 
     public String getPath() {
         return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 
     /** The path as a file:// URI string. */

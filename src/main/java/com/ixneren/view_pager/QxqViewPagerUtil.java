@@ -17,7 +17,6 @@ public class QxqViewPagerUtil {
     public static class Builder {
         QxqActivityCycleViewPager fragment;
         boolean showPoint;
-        boolean isActivity;
         boolean wheel;
         boolean isMargin;
         int viewPagerHeight;
@@ -38,7 +37,6 @@ public class QxqViewPagerUtil {
 
         /** Whether the pager's host is an activity; the pager itself is the one given to with(). */
         public Builder setIsActivity(boolean isActivity) {
-            this.isActivity = isActivity;
             return this;
         }
 

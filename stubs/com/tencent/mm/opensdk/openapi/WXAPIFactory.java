@@ -2,7 +2,6 @@
 // plays the installed WeChat app and answers an auth request with a fresh code delivered to <package>.wxapi.WXEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,7 +13,6 @@ import java.util.UUID;
 
 public class WXAPIFactory {
     private static final String EXTRA_AUTH_CODE = "wxapi_sendauth_resp_code";
-    private static final String EXTRA_AUTH_STATE = "wxapi_sendauth_resp_state";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -40,23 +38,18 @@ public class WXAPIFactory {
                 Intent intent = new Intent();
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
                 intent.putExtra(EXTRA_AUTH_CODE, "wx-" + UUID.randomUUID().toString().replace("-", ""));
-                intent.putExtra(EXTRA_AUTH_STATE, ((SendAuth.Req) req).state);
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
                 context.startActivity(intent);
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || !intent.hasExtra(EXTRA_AUTH_CODE)) {
+                if (!intent.hasExtra(EXTRA_AUTH_CODE)) {
                     return false;
                 }
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.errCode = BaseResp.ErrCode.ERR_OK;
                 resp.code = intent.getStringExtra(EXTRA_AUTH_CODE);
-                resp.state = intent.getStringExtra(EXTRA_AUTH_STATE);
                 handler.onResp(resp);
                 return true;
             }

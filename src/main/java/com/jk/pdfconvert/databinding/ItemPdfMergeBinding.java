@@ -1,18 +1,13 @@
 package com.jk.pdfconvert.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.jk.pdfconvert.R;
 
 /**
  * Typed handle on the item_pdf_merge views (a grid cell of the merge list). Three bindable texts:
@@ -55,32 +50,7 @@ public abstract class ItemPdfMergeBinding extends ViewDataBinding {
 
   public abstract void setName(@Nullable String name);
 
-  @Nullable
-  public String getName() {
-    return mName;
-  }
-
   public abstract void setTime(@Nullable String time);
 
-  @Nullable
-  public String getTime() {
-    return mTime;
-  }
-
   public abstract void setSize(@Nullable String size);
-
-  @Nullable
-  public String getSize() {
-    return mSize;
-  }
-
-  @NonNull
-  public static ItemPdfMergeBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.<ItemPdfMergeBinding>inflateInternal(inflater, R.layout.item_pdf_merge, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  public static ItemPdfMergeBinding bind(@NonNull View view) {
-    return (ItemPdfMergeBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_pdf_merge);
-  }
 }

@@ -1,8 +1,6 @@
 package com.jk.pdfconvert.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,10 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.jk.pdfconvert.R;
 
 /**
  * Typed handle on the item_tasklist views. Eight view fields and six bindable values, each value
@@ -78,53 +73,13 @@ public abstract class ItemTasklistBinding extends ViewDataBinding {
 
   public abstract void setImage(@Nullable Integer image);
 
-  @Nullable
-  public Integer getImage() {
-    return mImage;
-  }
-
   public abstract void setDes(@Nullable String des);
-
-  @Nullable
-  public String getDes() {
-    return mDes;
-  }
 
   public abstract void setStatus(@Nullable String status);
 
-  @Nullable
-  public String getStatus() {
-    return mStatus;
-  }
-
   public abstract void setTypeName(@Nullable String typeName);
-
-  @Nullable
-  public String getTypeName() {
-    return mTypeName;
-  }
 
   public abstract void setName(@Nullable String name);
 
-  @Nullable
-  public String getName() {
-    return mName;
-  }
-
   public abstract void setClick(@Nullable View.OnClickListener click);
-
-  @Nullable
-  public View.OnClickListener getClick() {
-    return mClick;
-  }
-
-  @NonNull
-  public static ItemTasklistBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.<ItemTasklistBinding>inflateInternal(inflater, R.layout.item_tasklist, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  public static ItemTasklistBinding bind(@NonNull View view) {
-    return (ItemTasklistBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_tasklist);
-  }
 }
