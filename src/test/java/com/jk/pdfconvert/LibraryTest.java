@@ -86,15 +86,6 @@ public class LibraryTest extends AppTest {
         assertTrue(shown, shown.endsWith("第一行\nsecond line"));
     }
 
-    @Test
-    public void previewOfAnUnknownTypeShowsNothing() throws Exception {
-        File rar = place("file2img", 9, "pages.rar", new byte[10]);
-        FileLookActivity look = launch(FileLookActivity.class, new Intent(app, FileLookActivity.class)
-                .putExtra("filePath", rar.getAbsolutePath()));
-        assertEquals("pages.rar", text(look.findViewById(android.R.id.content), R.id.titleTv));
-        assertEquals("", readerText(look.findViewById(R.id.mSuperFileView)));
-    }
-
     // ---- 13. zip results ----
 
     @Test

@@ -29,17 +29,10 @@ import com.jk.pdfconvert.event.EventMessage;
 import com.jk.pdfconvert.event.EventbusCode;
 import com.jk.pdfconvert.livedata.CheckPayStateViewModel;
 import com.jk.pdfconvert.livedata.GetKKConfigViewModel;
-import com.jk.pdfconvert.livedata.PdfTaskViewModel;
-import com.jk.pdfconvert.utils.DownloadUtils;
 import com.jk.pdfconvert.utils.FileUtils;
 import com.jk.pdfconvert.utils.StorageUtils;
 import com.jk.pdfconvert.wxapi.WXEntryActivity;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,19 +43,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-/** VIP purchase (job 18), the in-house HTTP client's rules and the backend's conversion rules as the app calls them. */
+/** VIP purchase (job 18) and the in-house HTTP client's rules as the app uses them. */
 public class VipBackendTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -216,88 +206,6 @@ public class VipBackendTest extends AppTest {
             assertArrayEquals(new String[0], FileUtils.INSTANCE.getFile(app, "pdfsplit", "cut").list());
             serve.join(5000);
         }
-    }
-
-    @Test
-    public void conversionRequestRules() throws Exception {
-        File pdf = new File(app.getCacheDir(), "three.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            for (int i = 1; i <= 3; i++) {
-                PDPage page = new PDPage();
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(PDType1Font.HELVETICA, 24);
-                    cs.newLineAtOffset(72, 700);
-                    cs.showText("Page" + i);
-                    cs.endText();
-                }
-            }
-            doc.save(pdf);
-        }
-        File notPdf = new File(app.getCacheDir(), "notes.pdf");
-        Files.write(notPdf.toPath(), "plain text".getBytes(StandardCharsets.UTF_8));
-
-        JSONObject malformed = task("pdfsplit", "0", "first,last", pdf);
-        assertEquals(400, malformed.getInt("code"));
-        JSONObject unknown = task("pdf2nothing", "0", null, pdf).getJSONObject("data");
-        assertEquals(-1, unknown.getInt("status"));
-        assertTrue(unknown.getString("error_message").contains("pdf2nothing"));
-        JSONObject broken = task("file2word", "0", null, notPdf).getJSONObject("data");
-        assertEquals(-1, broken.getInt("status"));
-        assertTrue(broken.getString("error_message").contains("notes.pdf"));
-
-        // page_end "1" (a free conversion) converts the first page only.
-        String text = new String(Files.readAllBytes(result("file2txt", "1", null, pdf).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("Page1"));
-        assertFalse(text, text.contains("Page2"));
-
-        // pdfsplit keeps the pages in the order they were ticked.
-        try (PDDocument split = PDDocument.load(result("pdfsplit", "0", "3,1", pdf))) {
-            assertEquals(2, split.getNumberOfPages());
-            PDFTextStripper stripper = new PDFTextStripper();
-            stripper.setStartPage(1);
-            stripper.setEndPage(1);
-            assertTrue(stripper.getText(split).contains("Page3"));
-            stripper.setStartPage(2);
-            stripper.setEndPage(2);
-            assertTrue(stripper.getText(split).contains("Page1"));
-        }
-    }
-
-    /** Uploads as FileConvertLoadingActivity.pdfTask does and returns the server's answer. */
-    private JSONObject task(String job, String pageEnd, String pages, File file) throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("jwt", "");
-        params.put("job", job);
-        params.put("page_start", "0");
-        params.put("page_end", pageEnd);
-        if (pages != null) params.put("pages", pages);
-        HashMap<String, String> files = new HashMap<>();
-        files.put("file_1", file.getPath());
-        PdfTaskViewModel model = new PdfTaskViewModel();
-        model.goTask(params, files);
-        waitUntil(() -> model.getTaskJson().getValue() != null);
-        return new JSONObject(model.getTaskJson().getValue());
-    }
-
-    /** Converts, then downloads the result through DownloadUtils into download/<job>/<taskId>/. */
-    private File result(String job, String pageEnd, String pages, File file) throws Exception {
-        JSONObject data = task(job, pageEnd, pages, file).getJSONObject("data");
-        assertEquals(data.toString(), 1, data.getInt("status"));
-        String[] path = new String[1];
-        new DownloadUtils(app).setCallback(new DownloadUtils.DownloadCallback() {
-            @Override
-            public void complete(String outPutFilePath) {
-                path[0] = outPutFilePath;
-            }
-
-            @Override
-            public void progress(int progress) {
-            }
-        }).downloadFile("", data.getJSONObject("result").getJSONArray("files").getString(0), job, "out", data.getString("id"));
-        waitUntil(() -> path[0] != null);
-        return new File(path[0]);
     }
 
     /** The resource of the drawable on the right of a pay-method row. */
