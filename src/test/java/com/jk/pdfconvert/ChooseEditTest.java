@@ -119,6 +119,10 @@ public class ChooseEditTest extends AppTest {
         Intent convert = started(FileConvertLoadingActivity.class);
         assertEquals("excel2pdf", convert.getStringExtra("type"));
         assertEquals(sheet.getPath(), convert.getStringExtra("filePaths"));
+        // The scan also covers the app folders: their files are not listed twice.
+        ChooseFileActivity c = launch(ChooseFileActivity.class, chooser("pdf2word", "PDF转Word", "pdf"));
+        until(() -> loaded(c));
+        assertEquals("全部(3)", text(c, R.id.allBtn));
     }
 
     @Test

@@ -540,11 +540,12 @@ class ChooseFileActivity : BaseActivity() {
 
                         // Only the final qq stage merges extra files from scanFileMap under the
                         // current fileSuffix into allDataList. Because of this, the "all" count
-                        // can be larger than the wx, qq and dd counts added together.
+                        // can be larger than the wx, qq and dd counts added together. The scan
+                        // covers those folders too, so files already listed are not added again.
                         if (MyApplication.scanFileMap!=null) {
                             val list = MyApplication.scanFileMap!![fileSuffix]
                             if (list != null) {
-                                allDataList.addAll(list)
+                                allDataList.addAll(list.filter { it !in allDataList })
                             }
                         }
 
