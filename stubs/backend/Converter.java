@@ -104,15 +104,15 @@ final class Converter {
         }
         outDir.mkdirs();
         switch (job) {
-            case "word2pdf": textPdf(wordLines(inputs.get(0)), out); return out;
-            case "excel2pdf": textPdf(excelLines(inputs.get(0)), out); return out;
-            case "ppt2pdf": pptToPdf(inputs.get(0), out); return out;
-            case "img2pdf": imagesToPdf(inputs, out); return out;
+            case "word2pdf": textPdf(wordLines(inputs.get(0)), out); return firstPages(out, pageEnd);
+            case "excel2pdf": textPdf(excelLines(inputs.get(0)), out); return firstPages(out, pageEnd);
+            case "ppt2pdf": pptToPdf(inputs.get(0), out); return firstPages(out, pageEnd);
+            case "img2pdf": imagesToPdf(inputs, out); return firstPages(out, pageEnd);
             case "pdfmerge": merge(inputs, out); return out;
             default:
         }
-        // page_end limits the page-by-page conversions. A split takes the pages ticked (one for a free split), and a
-        // free compression is limited by size in the app, so both keep every page (as does a merge).
+        // page_end limits the page-by-page conversions, as it does those to PDF above. A split takes the pages ticked (one
+        // for a free split), and a free compression is limited by size in the app, so both keep every page (as does a merge).
         try (PDDocument doc = loadPdf(inputs.get(0), job.equals("pdfsplit") || job.equals("pdfcompress") ? 0 : pageEnd)) {
             switch (job) {
                 case "file2word": toWord(doc, out); break;
@@ -146,6 +146,15 @@ final class Converter {
         doc.setAllSecurityToBeRemoved(true);
         while (pageEnd > 0 && doc.getNumberOfPages() > pageEnd) doc.removePage(doc.getNumberOfPages() - 1);
         return doc;
+    }
+
+    /** Keeps the first pageEnd pages of a PDF made here (every page for 0). */
+    private static File firstPages(File pdf, int pageEnd) throws Unconvertible, IOException {
+        if (pageEnd <= 0) return pdf;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PDDocument doc = loadPdf(pdf, pageEnd)) { doc.save(bytes); }
+        Files.write(pdf.toPath(), bytes.toByteArray());
+        return pdf;
     }
 
     private static String text(PDDocument doc, int from, int to) throws IOException {

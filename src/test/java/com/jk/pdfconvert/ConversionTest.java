@@ -174,14 +174,14 @@ public class ConversionTest extends AppTest {
         assertEquals(VipActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // a free conversion converts one page: the first, or for a split the page ticked
-        String[][] free = {{"file2txt", "", "Page 1", "Page 2"}, {"pdfsplit", "2", "1 pages: Page 2", "Page 1"},
-                {"file2word", "", "Page 1", "Page 2"}};
+        String[][] free = {{"file2txt", pdf, "", "Page 1", "Page 2"}, {"pdfsplit", pdf, "2", "1 pages: Page 2", "Page 1"},
+                {"ppt2pdf", pptx("free.pptx").getPath(), "", "1 pages", "2 pages"}};
         for (int i = 0; i < free.length; i++) {
-            offer(host, free[i][0], pdf, free[i][1]).findViewById(R.id.freeBtn).performClick();
+            offer(host, free[i][0], free[i][1], free[i][2]).findViewById(R.id.freeBtn).performClick();
             Intent loading = nextStarted();
             assertTrue(loading.getBooleanExtra("isFree", false));
             String content = content(convertedFile(runConversion(loading), free[i][0]));
-            assertTrue(free[i][0] + " gave " + content, content.contains(free[i][2]) && !content.contains(free[i][3]));
+            assertTrue(free[i][0] + " gave " + content, content.contains(free[i][3]) && !content.contains(free[i][4]));
             assertEquals(i + 1, StorageUtils.getFreeNum(app));
         }
         // the fourth free conversion is refused

@@ -12,6 +12,7 @@ import com.jk.pdfconvert.MyApplication
 import com.jk.pdfconvert.R
 import com.jk.pdfconvert.base.BaseActivity
 import com.jk.pdfconvert.livedata.GetKKConfigViewModel
+import com.jk.pdfconvert.utils.Storage
 
 import org.json.JSONObject
 
@@ -51,7 +52,7 @@ class SplashAdActivity : BaseActivity() {
                 } else {
                     MyApplication.QQurl = jObject.getString("qiyukf_key")
                 }
-                com.jk.pdfconvert.utils.Storage.saveString(mContext, "kf", jObject.getString("kf"))
+                Storage.saveString(mContext, "kf", jObject.getString("kf"))
                 skip()
             } else {
                 skip()

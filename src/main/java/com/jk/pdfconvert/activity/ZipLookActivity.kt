@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jk.pdfconvert.R
 import com.jk.pdfconvert.adapter.FileListAdapter
 import com.jk.pdfconvert.base.BaseActivity
-import com.jk.pdfconvert.fragment.FileListFragment
 import com.jk.pdfconvert.utils.FileUtils
 import com.jk.pdfconvert.view.RenameDialog
 import com.leo618.zip.IZipCallback
