@@ -61,6 +61,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,6 +124,25 @@ public class ChooseEditTest extends AppTest {
         ChooseFileActivity c = launch(ChooseFileActivity.class, chooser("pdf2word", "PDF转Word", "pdf"));
         until(() -> loaded(c));
         assertEquals("全部(3)", text(c, R.id.allBtn));
+
+        // Newest first; a file deleted since the whole-card scan goes last.
+        int[] minutes = {27, 18, 30, 13, 7, 10, 6, 5, 2, 20, 4, 17, 16, 12, 8, 22, 21, 0, 23, 3, 15, 14, 29, 25, 28, 1, 19,
+                31, 26, 9, 24, 11};
+        List<File> scanned = new ArrayList<>();
+        for (int m : minutes) {
+            File f = m == 0 ? new File(sd, "Slides/gone.pptx") : put("Slides/" + m + ".pptx", 10);
+            f.setLastModified(NOON + m * 60000L);
+            scanned.add(f);
+        }
+        List<String> newestFirst = new ArrayList<>();
+        for (int m = 31; m >= 1; m--) {
+            newestFirst.add(m + ".pptx");
+        }
+        newestFirst.add("gone.pptx");
+        MyApplication.Companion.setScanFileMap(Collections.singletonMap("ppt", scanned));
+        ChooseFileActivity d = launch(ChooseFileActivity.class, chooser("ppt2pdf", "PPT转PDF", "ppt"));
+        until(() -> loaded(d));
+        assertEquals(newestFirst, names(d.findViewById(R.id.mRecyclerView)));
     }
 
     @Test
@@ -144,6 +164,11 @@ public class ChooseEditTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.list2).getVisibility());
         assertTrue(names(results).isEmpty());
         assertTrue(!a.isFinishing());
+        // On the normal list other keys are left to the system; back closes the screen.
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(!a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     @Test

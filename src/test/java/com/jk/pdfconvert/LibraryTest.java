@@ -95,7 +95,7 @@ public class LibraryTest extends AppTest {
                 .putExtra("filePath", zip.getAbsolutePath()));
         RecyclerView rv = look.findViewById(R.id.mRecyclerView);
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-        File dir = new File(app.getExternalFilesDir("zipDownload"), "pages");
+        File dir = new File(app.getExternalFilesDir("zipDownload"), zip.getPath().replace(".zip", ""));
         assertEquals(Arrays.asList("p1.png", "p2.png"), sorted(names(rv)));
         assertTrue(new File(dir, "p1.png").isFile() && new File(dir, "p2.png").isFile());
 
@@ -120,7 +120,7 @@ public class LibraryTest extends AppTest {
         Intent intent = new Intent(app, ZipLookActivity.class).putExtra("filePath", zip.getAbsolutePath());
         RecyclerView rv = launch(ZipLookActivity.class, intent).findViewById(R.id.mRecyclerView);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
-        File dir = new File(app.getExternalFilesDir("zipDownload"), "scan");
+        File dir = new File(app.getExternalFilesDir("zipDownload"), zip.getPath().replace(".zip", ""));
 
         tap(rowNamed(rv, "c.png"), "删除");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -136,6 +136,13 @@ public class LibraryTest extends AppTest {
         // The folder already exists: the next visit lists it as it is, without extracting again.
         RecyclerView again = launch(ZipLookActivity.class, intent).findViewById(R.id.mRecyclerView);
         assertEquals(Arrays.asList("first.png", "second.png"), sorted(names(again)));
+
+        // Another task's archive of the same name lists its own entries.
+        File other = place("file2img", 24, "scan.v2.zip", zip("d.png"));
+        RecyclerView otherRv = launch(ZipLookActivity.class, new Intent(app, ZipLookActivity.class)
+                .putExtra("filePath", other.getAbsolutePath())).findViewById(R.id.mRecyclerView);
+        waitUntil(() -> otherRv.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("d.png"), names(otherRv));
     }
 
     @Test
@@ -146,6 +153,13 @@ public class LibraryTest extends AppTest {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertEquals(0, ((RecyclerView) look.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+        // Nothing is left behind: once the archive is whole, the next visit extracts it.
+        Files.write(zip.toPath(), zip("index.html"));
+        RecyclerView again = launch(ZipLookActivity.class, new Intent(app, ZipLookActivity.class)
+                .putExtra("filePath", zip.getAbsolutePath())).findViewById(R.id.mRecyclerView);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertEquals(Arrays.asList("index.html"), names(again));
     }
 
     // ---- 14. file library ----
@@ -260,6 +274,7 @@ public class LibraryTest extends AppTest {
         assertFalse(files[0].exists());
         assertFalse(files[1].exists());
         assertEquals(Arrays.asList("page.zip", "pages.zip", "合并.pdf"), sorted(names(rv)));
+        assertTrue(FileListEditActivity.chooseFileList.isEmpty());
 
         edit.findViewById(R.id.allChooseBtn).performClick();
         // The bottom bar's button (the rows hold buttons of the same id).

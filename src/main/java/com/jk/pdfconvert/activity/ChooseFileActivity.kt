@@ -44,6 +44,8 @@ class ChooseFileActivity : BaseActivity() {
     private val ddDataList = ArrayList<File>()
 
     private var chooseFilePath : String = ""
+    // Counts the scans started; a stage of an earlier scan sees a newer count and stops.
+    private var scanCount = 0
 
     override fun setContentViewId(): Int {
         setTranslucentStatus(false)
@@ -319,35 +321,37 @@ class ChooseFileActivity : BaseActivity() {
         qqDataList.clear()
         ddDataList.clear()
         allDataList.clear()
+        scanCount += 1
         //开启子线程开始扫描
-        Thread(GetDDData()).start()
+        Thread(GetDDData(scanCount)).start()
     }
 
     /**
      * Sorts by lastModified, newest first. For example, a file with lastModified 2000 comes before
-     * one with 1000. A null or no longer existing file compares as equal to anything, so it keeps
-     * no fixed place.
+     * one with 1000. A null or no longer existing file counts as lastModified 0, so it goes last.
      */
     private fun sort(){
         Collections.sort(allDataList,
                 Comparator<File?> { file1, file2 ->
-                    if (file1 != null && file2 != null && file1.exists() && file2.exists()) {
-                        if (file1.lastModified() > file2.lastModified()) {
-                            -1
-                        } else if (file1.lastModified() == file2.lastModified()) {
-                            0
-                        } else {
-                            1
-                        }
-                    } else 0
+                    val time1 = file1?.lastModified() ?: 0L
+                    val time2 = file2?.lastModified() ?: 0L
+                    if (time1 > time2) {
+                        -1
+                    } else if (time1 == time2) {
+                        0
+                    } else {
+                        1
+                    }
                 }
         )
     }
 
     //钉钉
-    inner class GetDDData : Runnable{
+    inner class GetDDData(private val scanId : Int) : Runnable{
         private var taskNum : Int = 1
         private var taskCompleteNum : Int = 0
+        // Filled on the scan thread; the shared lists get it on the UI thread when the stage ends.
+        private val found = ArrayList<File>()
 
         override fun run() {
             scan(QxqUtils.getSDPath()+"/DingTalk")
@@ -367,26 +371,22 @@ class ChooseFileActivity : BaseActivity() {
                             when(fileSuffix){
                                 "pdf"->{
                                     if (absolutePath.toLowerCase().endsWith(".pdf")){
-                                        ddDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "ppt"->{
                                     if (absolutePath.toLowerCase().endsWith(".ppt") || absolutePath.toLowerCase().endsWith(".pptx")){
-                                        ddDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "word"->{
                                     if (absolutePath.toLowerCase().endsWith(".doc") || absolutePath.toLowerCase().endsWith(".docx")){
-                                        ddDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "excel"->{
                                     if (absolutePath.toLowerCase().endsWith(".xls") || absolutePath.toLowerCase().endsWith(".xlsx")){
-                                        ddDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                             }
@@ -407,9 +407,12 @@ class ChooseFileActivity : BaseActivity() {
             if (taskCompleteNum>=taskNum){
                 runOnUiThread(object : Runnable{
                     override fun run() {
+                        if (scanId != scanCount) return
+                        ddDataList.addAll(found)
+                        allDataList.addAll(found)
                         ddBtn.text = "钉钉(${ddDataList.size})"
                         //开启子线程扫描微信
-                        Thread(GetWxData()).start()
+                        Thread(GetWxData(scanId)).start()
                     }
                 })
 
@@ -418,9 +421,11 @@ class ChooseFileActivity : BaseActivity() {
     }
 
     //微信
-    inner class GetWxData : Runnable{
+    inner class GetWxData(private val scanId : Int) : Runnable{
         private var taskNum : Int = 1
         private var taskCompleteNum : Int = 0
+        // Filled on the scan thread; the shared lists get it on the UI thread when the stage ends.
+        private val found = ArrayList<File>()
 
         override fun run() {
             scan(QxqUtils.getSDPath()+"/Android/data/com.tencent.mm/MicroMsg/Download/")
@@ -437,26 +442,22 @@ class ChooseFileActivity : BaseActivity() {
                             when(fileSuffix){
                                 "pdf"->{
                                     if (absolutePath.toLowerCase().endsWith(".pdf")){
-                                        wxDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "ppt"->{
                                     if (absolutePath.toLowerCase().endsWith(".ppt") || absolutePath.toLowerCase().endsWith(".pptx")){
-                                        wxDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "word"->{
                                     if (absolutePath.toLowerCase().endsWith(".doc") || absolutePath.toLowerCase().endsWith(".docx")){
-                                        wxDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "excel"->{
                                     if (absolutePath.toLowerCase().endsWith(".xls") || absolutePath.toLowerCase().endsWith(".xlsx")){
-                                        wxDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                             }
@@ -472,9 +473,12 @@ class ChooseFileActivity : BaseActivity() {
             if (taskCompleteNum>=taskNum){
                 runOnUiThread(object : Runnable{
                     override fun run() {
+                        if (scanId != scanCount) return
+                        wxDataList.addAll(found)
+                        allDataList.addAll(found)
                         wxBtn.text = "微信(${wxDataList.size})"
                         //开启子线程扫描qq
-                        Thread(GetQQData()).start()
+                        Thread(GetQQData(scanId)).start()
                     }
                 })
             }
@@ -482,9 +486,11 @@ class ChooseFileActivity : BaseActivity() {
     }
 
     //QQ
-    inner class GetQQData : Runnable{
+    inner class GetQQData(private val scanId : Int) : Runnable{
         private var taskNum : Int = 1
         private var taskCompleteNum : Int = 0
+        // Filled on the scan thread; the shared lists get it on the UI thread when the stage ends.
+        private val found = ArrayList<File>()
 
         override fun run() {
             scan(QxqUtils.getSDPath()+"/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv")
@@ -501,26 +507,22 @@ class ChooseFileActivity : BaseActivity() {
                             when(fileSuffix){
                                 "pdf"->{
                                     if (absolutePath.toLowerCase().endsWith(".pdf")){
-                                        qqDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "ppt"->{
                                     if (absolutePath.toLowerCase().endsWith(".ppt") || absolutePath.toLowerCase().endsWith(".pptx")){
-                                        qqDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "word"->{
                                     if (absolutePath.toLowerCase().endsWith(".doc") || absolutePath.toLowerCase().endsWith(".docx")){
-                                        qqDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                                 "excel"->{
                                     if (absolutePath.toLowerCase().endsWith(".xls") || absolutePath.toLowerCase().endsWith(".xlsx")){
-                                        qqDataList.add(fileList[i])
-                                        allDataList.add(fileList[i])
+                                        found.add(fileList[i])
                                     }
                                 }
                             }
@@ -536,6 +538,9 @@ class ChooseFileActivity : BaseActivity() {
             if (taskCompleteNum>=taskNum){
                 runOnUiThread(object : Runnable{
                     override fun run() {
+                        if (scanId != scanCount) return
+                        qqDataList.addAll(found)
+                        allDataList.addAll(found)
                         qqBtn.text = "QQ(${qqDataList.size})"
 
                         // Only the final qq stage merges extra files from scanFileMap under the
@@ -577,6 +582,13 @@ class ChooseFileActivity : BaseActivity() {
                             }
                             3->{adapter.update(qqDataList)
                                 if (qqDataList.size==0){
+                                    nodataLayout.visibility = View.VISIBLE
+                                }else{
+                                    nodataLayout.visibility = View.GONE
+                                }
+                            }
+                            4->{adapter.update(ddDataList)
+                                if (ddDataList.size==0){
                                     nodataLayout.visibility = View.VISIBLE
                                 }else{
                                     nodataLayout.visibility = View.GONE
@@ -678,8 +690,11 @@ class ChooseFileActivity : BaseActivity() {
             list2.visibility = View.GONE
             return false
         }
-        finish()
-        return true
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
 }

@@ -54,6 +54,8 @@ class FileListEditActivity : BaseActivity() {
                 .setBtn1Text("确认")
                 .setBtn1Listener { _, _ ->
                     FileListFragment.removeDataList(chooseFileList)
+                    // The deleted files leave the selection, so nothing chosen is left over.
+                    chooseFileList.clear()
                     // The fragment's shared list is the source of truth, so reload the adapter
                     // from it after the removal.
                     adapter.update(FileListFragment.allDataList)
@@ -102,16 +104,17 @@ class FileListEditActivity : BaseActivity() {
         adapter.update(FileListFragment.allDataList)
     }
 
-    // Returns true for every key, so all keys are consumed here. Back closes the screen without a
-    // transition.
+    // Back is consumed here and closes the screen without a transition; other keys get the
+    // default handling.
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
                 finish()
                 overridePendingTransition(0, 0)
+                return true
             }
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     // Static, so the selection outlives this activity and can be read from elsewhere. It holds

@@ -159,6 +159,8 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
         overridePendingTransition(0, 0)
     }
 
+    private var mTime: CountDownTimer? = null
+
     private fun getYzm(phone: String) {
         var url = String.format(
             "api/soft/send-captcha?soft=%s&phoneNo=%s",
@@ -175,7 +177,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
                     // The countdown runs 60000 ms and ticks every 1000 ms. The label shows whole
                     // seconds, for example 59500 ms shows "59秒后重试". The button stays disabled
                     // until onFinish re-enables it.
-                    var mTime = object : CountDownTimer(60000, 1000) {
+                    mTime = object : CountDownTimer(60000, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                             yzmBtn.isEnabled = false
                             yzmBtn.setTextColor(ContextCompat.getColor(mContext, R.color.black9))
@@ -189,7 +191,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
 
                         }
                     }
-                    mTime.start()
+                    mTime!!.start()
 
                 } else {
                     QxqToastUtil.showLongToast(json.getString("msg"))
@@ -311,14 +313,17 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
         // This pairs with the register call in initLayout, so the destroyed activity stops
         // receiving events.
         EventBusUtils.unregister(this)
+        // The countdown stops with the screen, so it no longer touches its views.
+        mTime?.cancel()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backAnim()
+            return true
         }
-        // Every key is consumed, not only Back. Back closes the screen through backAnim.
-        return true
+        // Only Back is consumed; it closes the screen through backAnim.
+        return super.onKeyDown(keyCode, event)
     }
 
     inner class MyClickSpan(type: Int) : ClickableSpan() {

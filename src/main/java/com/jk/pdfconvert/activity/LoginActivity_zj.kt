@@ -209,9 +209,10 @@ class LoginActivity_zj:BaseActivity() {
 
         if (keyCode== KeyEvent.KEYCODE_BACK) {
            backAnim()
+           return true
         }
-        // Every key is consumed, not only back, and back closes the screen with no exit animation.
-        return true
+        // Only back is consumed, and it closes the screen with no exit animation.
+        return super.onKeyDown(keyCode, event)
 
     }
 }

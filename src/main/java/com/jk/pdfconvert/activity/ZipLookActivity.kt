@@ -143,16 +143,12 @@ class ZipLookActivity : BaseActivity() {
     }
 
     private fun unzip() {
-        val onlyName = File(zipPath).name
-        val split = onlyName.split(".")
-        // The folder is named after the text before the first dot, so "scan.v2.zip" extracts to
-        // "scan", and archives sharing that prefix share one folder.
-        val dirZipFile = File("${getExternalFilesDir("zipDownload")!!.absolutePath}/${split[0]}")
+        // The folder repeats the archive's path without its extension, so ".../21/scan.v2.zip"
+        // extracts to "zipDownload/.../21/scan.v2" and no two archives share a folder.
+        val dirZipFile = File(getExternalFilesDir("zipDownload"), zipPath.substringBeforeLast("."))
         // An existing folder means the archive was already extracted; just list it
         if (!dirZipFile.exists()) {
-            // mkdir creates only the last level; getExternalFilesDir creates the zipDownload
-            // parent.
-            dirZipFile.mkdir()
+            dirZipFile.mkdirs()
             showLoadingDialog(this, "解压中...")
             ZipManager.unzip(zipPath, dirZipFile.absolutePath, object : IZipCallback {
                 override fun onStart() {
@@ -163,7 +159,8 @@ class ZipLookActivity : BaseActivity() {
 
                 }
 
-                // On failure the list and adapter are left as they were.
+                // On failure the folder is removed, so the next visit extracts again; the list and
+                // adapter are left as they were.
                 override fun onFinish(success: Boolean) {
                     dismissLoadingDialog()
                     if (success) {
@@ -175,6 +172,8 @@ class ZipLookActivity : BaseActivity() {
                             fileDataList.add(it)
                         }
                         adapter.update(fileDataList)
+                    } else {
+                        dirZipFile.deleteRecursively()
                     }
                 }
             })
