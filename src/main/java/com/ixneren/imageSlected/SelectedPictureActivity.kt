@@ -41,7 +41,7 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var smart: SmartRefreshLayout
     lateinit var topTitleRecView: TopTileRycView
     private var isTopShow: Boolean = false
-    private val topList = ArrayList<TopTitleBean>()
+    private var topList = ArrayList<TopTitleBean>()
     var MaxSlectedNum = 1
     private val format = SimpleDateFormat("yyyy.MM.dd")
     var mediaMap: MutableMap<String, ArrayList<ImagineBean>> = HashMap()
@@ -130,19 +130,21 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
      * 开始扫描
      */
     fun startScan() {
-        // Both collections are cleared before a rescan, so a pull-to-refresh rebuilds them instead
-        // of appending duplicates.
-        mediaMap.clear()
-        topList.clear()
         ThreadManager.getInstance().execute(ScanMediaRunnable())
     }
 
     inner class ScanMediaRunnable : Runnable {
         override fun run() {
-            getMediaList()
-            // The list views are only touched here on the UI thread, after the background scan has
-            // filled mediaMap and topList.
+            // Each scan fills collections of its own, so a pull-to-refresh rebuilds them instead of
+            // appending duplicates, and the UI never reads a map or list that is being filled.
+            val map: MutableMap<String, ArrayList<ImagineBean>> = HashMap()
+            val list = ArrayList<TopTitleBean>()
+            getMediaList(map, list)
+            // mediaMap and topList are replaced and the list views touched only here, on the UI
+            // thread, after the background scan has filled the new collections.
             runOnUiThread(Runnable {
+                mediaMap = map
+                topList = list
                 topTitleRecView.setRecycleList(topList)
                 initView(mediaMap["全部图片"])
                 title.text = "全部图片"
@@ -151,81 +153,87 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    fun getMediaList() {
+    fun getMediaList(mediaMap: MutableMap<String, ArrayList<ImagineBean>>, topList: ArrayList<TopTitleBean>) {
         var beans: ArrayList<ImagineBean>
         var cursor = this.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null
         )
-        while (cursor!!.moveToNext()) {
-            val bean = ImagineBean()
-            bean.mediaType = 1
-            bean.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
-            bean.name =
-                cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE))
-            bean.playtime = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION))
-            bean.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE))
-            val file = File(bean.filePath)
-            bean.time = file.lastModified()
-            try {
-                bean.rootName = file.parentFile.name
-            } catch (e: Exception) {
-                bean.rootName = "未知名称"
-            }
-            // Each file is added twice: once to "全部图片" and once to its parent folder's album. The
-            // album count is therefore the list size.
-            if (mediaMap.containsKey("全部图片")) {
-                mediaMap["全部图片"]!!.add(bean)
-            } else {
-                beans = ArrayList()
-                beans.add(bean)
-                mediaMap["全部图片"] = beans
-            }
-            if (mediaMap.containsKey(bean.rootName)) {
-                mediaMap[bean.rootName]!!.add(bean)
-            } else {
-                beans = ArrayList()
-                beans.add(bean)
-                mediaMap[bean.rootName] = beans
-            }
-        }
-        cursor.close()
-        cursor = this.contentResolver.query(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null
-        )
-        while (cursor!!.moveToNext()) {
-            val bean = ImagineBean()
-            bean.mediaType = 2
-            bean.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-            bean.name =
-                cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE))
-            bean.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE))
-            val file = File(bean.filePath)
-            bean.time = file.lastModified()
-            if (file.parentFile != null) {
+        try {
+            while (cursor!!.moveToNext()) {
+                val bean = ImagineBean()
+                bean.mediaType = 1
+                bean.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
+                bean.name =
+                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE))
+                bean.playtime = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION))
+                bean.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE))
+                val file = File(bean.filePath)
+                bean.time = file.lastModified()
                 try {
                     bean.rootName = file.parentFile.name
                 } catch (e: Exception) {
+                    bean.rootName = "未知名称"
+                }
+                // Each file is added twice: once to "全部图片" and once to its parent folder's album. The
+                // album count is therefore the list size.
+                if (mediaMap.containsKey("全部图片")) {
+                    mediaMap["全部图片"]!!.add(bean)
+                } else {
+                    beans = ArrayList()
+                    beans.add(bean)
+                    mediaMap["全部图片"] = beans
+                }
+                if (mediaMap.containsKey(bean.rootName)) {
+                    mediaMap[bean.rootName]!!.add(bean)
+                } else {
+                    beans = ArrayList()
+                    beans.add(bean)
+                    mediaMap[bean.rootName] = beans
+                }
+            }
+        } finally {
+            cursor?.close()
+        }
+        cursor = this.contentResolver.query(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null
+        )
+        try {
+            while (cursor!!.moveToNext()) {
+                val bean = ImagineBean()
+                bean.mediaType = 2
+                bean.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                bean.name =
+                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE))
+                bean.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE))
+                val file = File(bean.filePath)
+                bean.time = file.lastModified()
+                if (file.parentFile != null) {
+                    try {
+                        bean.rootName = file.parentFile.name
+                    } catch (e: Exception) {
+                        bean.rootName = ""
+                    }
+                } else {
                     bean.rootName = ""
                 }
-            } else {
-                bean.rootName = ""
+                if (mediaMap.containsKey("全部图片")) {
+                    mediaMap["全部图片"]!!.add(bean)
+                } else {
+                    beans = ArrayList()
+                    beans.add(bean)
+                    mediaMap["全部图片"] = beans
+                }
+                if (mediaMap.containsKey(bean.rootName)) {
+                    mediaMap[bean.rootName]!!.add(bean)
+                } else {
+                    beans = ArrayList()
+                    beans.add(bean)
+                    mediaMap[bean.rootName] = beans
+                }
             }
-            if (mediaMap.containsKey("全部图片")) {
-                mediaMap["全部图片"]!!.add(bean)
-            } else {
-                beans = ArrayList()
-                beans.add(bean)
-                mediaMap["全部图片"] = beans
-            }
-            if (mediaMap.containsKey(bean.rootName)) {
-                mediaMap[bean.rootName]!!.add(bean)
-            } else {
-                beans = ArrayList()
-                beans.add(bean)
-                mediaMap[bean.rootName] = beans
-            }
+        } finally {
+            cursor?.close()
         }
-        cursor.close()
         // The "全部图片" album always goes to index 0 of topList, and the other albums follow in map
         // order. Every list holds at least one bean, so the cover (the last element) always
         // exists.

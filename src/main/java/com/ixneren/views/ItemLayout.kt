@@ -3,6 +3,7 @@ package com.ixneren.views
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -16,8 +17,8 @@ import com.ixneren.R
  */
 class ItemLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet,
-    defStyle: Int = R.style.ItemLayout
-) : FrameLayout(context, attrs, defStyle){
+    defStyle: Int = 0
+) : FrameLayout(context, attrs, defStyle, R.style.ItemLayout){
 
     private var icon:Int = 0
     private var title:String = ""
@@ -44,10 +45,10 @@ class ItemLayout @JvmOverloads constructor(
         icon = ta.getResourceId(R.styleable.ItemLayout_icon,0)
         title = ta.getString(R.styleable.ItemLayout_title) ?: ""
         titleColor = ta.getColor(R.styleable.ItemLayout_title_color,ContextCompat.getColor(context, R.color.black))
-        titleSize = ta.getDimension(R.styleable.ItemLayout_title_size, 16.0F)
+        titleSize = ta.getDimension(R.styleable.ItemLayout_title_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0F, resources.displayMetrics))
         des = ta.getString(R.styleable.ItemLayout_des) ?: ""
         desColor = ta.getColor(R.styleable.ItemLayout_des_color,ContextCompat.getColor(context, R.color.black9))
-        desSize = ta.getDimension(R.styleable.ItemLayout_des_size, 12.0F)
+        desSize = ta.getDimension(R.styleable.ItemLayout_des_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0F, resources.displayMetrics))
         if (TextUtils.isEmpty(des)) {
             desVisibility = false
         }
@@ -56,7 +57,7 @@ class ItemLayout @JvmOverloads constructor(
         rJiantouVisibility = ta.getBoolean(R.styleable.ItemLayout_r_jiantou_visibility,true)
         rText = ta.getString(R.styleable.ItemLayout_r_text) ?: ""
         rTextColor = ta.getColor(R.styleable.ItemLayout_r_text_color,ContextCompat.getColor(context, R.color.black9))
-        rTextSize = ta.getDimension(R.styleable.ItemLayout_r_text_size, 14.0F)
+        rTextSize = ta.getDimension(R.styleable.ItemLayout_r_text_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0F, resources.displayMetrics))
         // Every attribute must be read before this, since the array cannot be used after
         // recycling.
         ta.recycle()
@@ -80,16 +81,16 @@ class ItemLayout @JvmOverloads constructor(
         }
         val title = inflate.findViewById<TextView>(R.id.title)
         title.text = this.title
-        title.textSize = this.titleSize
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.titleSize)
         title.setTextColor(this.titleColor)
         val des = inflate.findViewById<TextView>(R.id.des)
         des.text = this.des
-        des.textSize = this.desSize
+        des.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.desSize)
         des.setTextColor(this.desColor)
         des.setVisibility(if (this.desVisibility) VISIBLE else GONE)
         rTextView = inflate.findViewById<TextView>(R.id.rText)
         rTextView!!.text = this.rText
-        rTextView!!.textSize = this.rTextSize
+        rTextView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.rTextSize)
         rTextView!!.setTextColor(this.rTextColor)
         val rImage = inflate.findViewById<ImageView>(R.id.rImage)
         rImage.setVisibility(if (this.rJiantouVisibility) VISIBLE else GONE)

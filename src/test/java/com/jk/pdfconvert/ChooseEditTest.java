@@ -193,6 +193,10 @@ public class ChooseEditTest extends AppTest {
         clickFile(files, "docs");
         assertEquals(asList("book.pdf"), names(files));
         assertEquals(2, ((LinearLayout) s.findViewById(R.id.path_list_layout)).getChildCount());
+        // Only Back goes up a folder: a volume key leaves the browser where it is.
+        s.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(asList("book.pdf"), names(files));
+        assertEquals(2, ((LinearLayout) s.findViewById(R.id.path_list_layout)).getChildCount());
         clickFile(files, "book.pdf");
         assertTrue(s.isFinishing());
         assertEquals(book.getPath(), shadowOf(s).getResultIntent().getStringExtra("filePath"));
@@ -256,6 +260,7 @@ public class ChooseEditTest extends AppTest {
         // Every image ticked by hand: the select-all button now reads "all chosen", so a tap on it unticks all.
         act.findViewById(R.id.rightBtn).performClick();
         assertEquals(View.VISIBLE, act.findViewById(R.id.chooseLayout).getVisibility());
+        assertEquals(View.GONE, addTile(list).getVisibility());
         for (int i = 0; i < 3; i++) {
             tick(list, i);
         }
@@ -265,6 +270,7 @@ public class ChooseEditTest extends AppTest {
         settle();
         assertEquals(asList("a.jpg", "b.jpg", "c.jpg"), names(list));
         assertEquals(View.VISIBLE, act.findViewById(R.id.btnLayout).getVisibility());
+        assertEquals(View.VISIBLE, addTile(list).getVisibility());
 
         act.findViewById(R.id.rightBtn).performClick();
         tick(list, 1);
@@ -304,10 +310,12 @@ public class ChooseEditTest extends AppTest {
         drag(list, 0, 2);
         assertEquals(asList("two.pdf", "one.pdf", "three.pdf"), names(list));
         m.findViewById(R.id.rightBtn).performClick();
+        assertEquals(View.GONE, addTile(list).getVisibility());
         tick(list, 1);
         m.findViewById(R.id.deleteBtn).performClick();
         settle();
         assertEquals(asList("two.pdf", "three.pdf"), names(list));
+        assertEquals(View.VISIBLE, addTile(list).getVisibility());
         assertTrue(m.findViewById(R.id.hbBtn).isEnabled());
         m.findViewById(R.id.hbBtn).performClick();
         Intent convert = started(FileConvertLoadingActivity.class);
@@ -355,6 +363,12 @@ public class ChooseEditTest extends AppTest {
         assertEquals("pdfsplit", convert.getStringExtra("type"));
         assertEquals(pdf.getPath(), convert.getStringExtra("filePaths"));
         assertEquals("1,3", convert.getStringExtra("pages"));
+
+        // A file that is no PDF: the screen says so instead of crashing.
+        File broken = put("broken.pdf", 10);
+        launch(PdfcfActivity.class, new Intent(RuntimeEnvironment.getApplication(), PdfcfActivity.class)
+                .putExtra("filePath", broken.getPath()));
+        until(() -> "PDF解析失败!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixneren.utils.DeviceUtils;
 import com.ixneren.utils.QxqUtils;
+import com.ixneren.views.ItemLayout;
 import com.jk.pdfconvert.activity.*;
 import com.jk.pdfconvert.fragment.FileListFragment;
 import com.jk.pdfconvert.fragment.HomeFragment;
@@ -398,6 +400,12 @@ public class StartAccountTest extends AppTest {
         Intent qq = nextStarted();
         assertEquals(Intent.ACTION_VIEW, qq.getAction());
         assertEquals(MyApplication.QQurl, qq.getDataString());
+
+        // a row given a text size keeps it, also on a dense screen
+        RuntimeEnvironment.setQualifiers("+xxhdpi");
+        ItemLayout row = new ItemLayout(app, Robolectric.buildAttributeSet().addAttribute(R.attr.title_size, "20sp").build());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, app.getResources().getDisplayMetrics()),
+                ((TextView) row.findViewById(R.id.title)).getTextSize(), 0.5f);
     }
 
     @Test

@@ -81,11 +81,13 @@ class MyFileSdCardListActivity
         if (f != null && f.exists()) {
             files.clear()
             if (f.isDirectory) {
-                if (bool) {
-                    addPathList(f.name, f.absolutePath)
-                }
                 val childs = f.listFiles()
                 if (childs != null) {
+                    // The crumb is added only for a folder that can be listed, so it always
+                    // matches the list shown.
+                    if (bool) {
+                        addPathList(f.name, f.absolutePath)
+                    }
                     for (cFile in childs) {
                         if (cFile.isFile) {
                             // Lowercasing makes the extension match case-insensitive.
@@ -208,7 +210,10 @@ class MyFileSdCardListActivity
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        return back()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return back()
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun initListener() {

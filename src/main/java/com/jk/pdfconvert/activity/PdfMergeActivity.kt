@@ -189,9 +189,10 @@ class PdfMergeActivity : BaseActivity() {
                     }
                 }
 
-                // The selection is cleared after deleting, so removed ids do not carry over into
-                // the next selection.
+                // The selection and the select-all flag are cleared after deleting, so removed ids
+                // do not carry over into the next selection.
                 chooseFileList.clear()
+                isChooseAll = false
                 adapter.update(false, pdfList)
 
                 findViewById<TextView>(R.id.rightBtn).text = "选择"

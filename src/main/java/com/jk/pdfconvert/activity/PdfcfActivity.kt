@@ -71,13 +71,13 @@ class PdfcfActivity : BaseActivity() {
         setTitle("PDF拆分")
         setBackBtn()
         setRightBtn("全选", View.OnClickListener {
-            // The selection is cleared before either branch runs. A non-VIP tap therefore leaves
-            // nothing selected, and setHbBtnState then disables the split button.
-            chooseList.clear()
+            // The selection is cleared only by the branches that replace it. A non-VIP tap on
+            // "全选" only shows the VIP dialog and keeps the pages already selected.
             if (findViewById<TextView>(R.id.rightBtn).text == "全选") {
                 if (!MyApplication.isVip) {
                     setNotVIPDialog()
                 } else {
+                    chooseList.clear()
                     findViewById<TextView>(R.id.rightBtn).text = "全不选"
                     // The list was just cleared, so this is true unless the document has no pages.
                     if (chooseList.size != pdfPageBitmapList.size) {
@@ -87,6 +87,7 @@ class PdfcfActivity : BaseActivity() {
                     }
                 }
             } else {
+                chooseList.clear()
                 findViewById<TextView>(R.id.rightBtn).text = "全选"
             }
             setHbBtnState()
@@ -139,18 +140,24 @@ class PdfcfActivity : BaseActivity() {
     }
 
     inner class GetData : AsyncTask<Void?, Void?, Void?>() {
+        private var failed = false
 
         override fun doInBackground(vararg voids: Void?): Void? {
-            val pdfFile = File(filePath)
-            fileName = pdfFile.name
-            val pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
-            pdfiumCore = PdfiumCore(this@PdfcfActivity)
-            pdfDocument = pdfiumCore!!.newDocument(pfd)
-            val pageCount = pdfiumCore!!.getPageCount(pdfDocument)
-            // Adds one empty-string entry per page, so the list size equals the page count.
-            // Indices in chooseList refer to positions in this list.
-            for (i in 0 until pageCount) {
-                pdfPageBitmapList.add("")
+            try {
+                val pdfFile = File(filePath)
+                fileName = pdfFile.name
+                val pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
+                pdfiumCore = PdfiumCore(this@PdfcfActivity)
+                pdfDocument = pdfiumCore!!.newDocument(pfd)
+                val pageCount = pdfiumCore!!.getPageCount(pdfDocument)
+                // Adds one empty-string entry per page, so the list size equals the page count.
+                // Indices in chooseList refer to positions in this list.
+                for (i in 0 until pageCount) {
+                    pdfPageBitmapList.add("")
+                }
+            } catch (e: Exception) {
+                // A missing, unreadable or broken file is reported by onPostExecute.
+                failed = true
             }
             return null
         }
@@ -158,6 +165,10 @@ class PdfcfActivity : BaseActivity() {
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
             dismissLoadingDialog()
+            if (failed) {
+                QxqToastUtil.showLongToast("PDF解析失败!")
+                return
+            }
             // Runs on the main thread after doInBackground. The adapter receives the open pdfium
             // core and document.
             adapter.update(pdfPageBitmapList,fileName,pdfiumCore,pdfDocument)

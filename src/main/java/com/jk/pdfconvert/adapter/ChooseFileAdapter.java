@@ -109,7 +109,7 @@ public class ChooseFileAdapter extends QxqBaseRecyclerView2Adapter<File> {
 
     /**
      * Integer division at each step. 5,000,000 bytes → 4882 KB → 4 MB. Files of 1024 MB or more
-     * give an empty string.
+     * are given in GB.
      */
     private String getFileSize(File mFile) {
         long size = mFile.length() / 1024;
@@ -121,6 +121,6 @@ public class ChooseFileAdapter extends QxqBaseRecyclerView2Adapter<File> {
         if (size < 1024) {
             return size + "MB";
         }
-        return "";
+        return size / 1024 + "GB";
     }
 }

@@ -115,8 +115,8 @@ public class FileListAdapter extends QxqBaseRecyclerView2Adapter<File> {
                 mBinding.shareBtn.setVisibility(View.VISIBLE);
             }
             String filePath = mFile.getAbsolutePath();
-            // Matching is case-sensitive here, unlike ChooseFileAdapter. ".PDF" gets no icon from
-            // these branches.
+            // Matching is case-sensitive here, unlike ChooseFileAdapter. ".PDF" and unlisted
+            // extensions get no icon, so a recycled row does not keep the previous file's icon.
             if (filePath.endsWith(".pdf")) {//pdf
                 mBinding.setImage(R.mipmap.icon_pdf);
             } else if (filePath.endsWith(".doc") || filePath.endsWith(".docx")) {//word
@@ -131,6 +131,8 @@ public class FileListAdapter extends QxqBaseRecyclerView2Adapter<File> {
                 mBinding.setImage(R.mipmap.icon_zip);
             } else if (filePath.endsWith(".txt")) {
                 mBinding.setImage(R.mipmap.icon_txt);
+            } else {
+                mBinding.setImage(0);
             }
             mBinding.setName(mFile.getName());
 

@@ -73,9 +73,11 @@ public class Image2pdfAdapter extends QxqBaseRecyclerView2Adapter<FileAdapterBea
 
     @Override
     public void onMyBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        // Only image rows are bound. The add tile is set up once, in its constructor.
+        // Image rows are bound in full. The add tile only follows edit mode: hidden while editing.
         if (payloads.isEmpty() && (holder instanceof MyHolder)) {
             ((MyHolder) holder).bindData(getItem(position));
+        } else if (holder instanceof AddFileHolder) {
+            holder.itemView.findViewById(R.id.layout).setVisibility(isEdit ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -140,20 +142,15 @@ public class Image2pdfAdapter extends QxqBaseRecyclerView2Adapter<FileAdapterBea
     public class AddFileHolder extends RecyclerView.ViewHolder {
         public AddFileHolder(View viewRoot) {
             super(viewRoot);
-            // Visibility is decided once, when the holder is created. Later calls to update() do
-            // not change it, because binding skips this holder.
-            if (isEdit) {
-                viewRoot.findViewById(R.id.layout).setVisibility(View.GONE);
-            } else {
-                viewRoot.findViewById(R.id.layout).setVisibility(View.VISIBLE);
-                viewRoot.findViewById(R.id.layout).setOnClickListener(v -> {
-                    // One ImageChooseDialog is created on the first tap and reused afterwards.
-                    if (imageChooseDialog == null) {
-                        imageChooseDialog = new ImageChooseDialog(mContext);
-                    }
-                    imageChooseDialog.show();
-                });
-            }
+            // The click handler is set once, when the holder is created. Visibility follows isEdit
+            // on every bind, so a tile kept across update() calls shows or hides with edit mode.
+            viewRoot.findViewById(R.id.layout).setOnClickListener(v -> {
+                // One ImageChooseDialog is created on the first tap and reused afterwards.
+                if (imageChooseDialog == null) {
+                    imageChooseDialog = new ImageChooseDialog(mContext);
+                }
+                imageChooseDialog.show();
+            });
         }
     }
 

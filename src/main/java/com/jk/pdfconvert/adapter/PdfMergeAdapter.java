@@ -71,10 +71,13 @@ public class PdfMergeAdapter extends QxqBaseRecyclerView2Adapter<FileAdapterBean
 
     @Override
     public void onMyBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
-        // A bind that carries payloads changes nothing; only full binds fill the row.
+        // A bind that carries payloads changes nothing; only full binds fill the row. The add-file
+        // row only follows edit mode: hidden while editing.
         if (payloads.isEmpty()) {
             if (viewHolder instanceof MyHolder) {
                 ((MyHolder) viewHolder).bindData(getItem(position));
+            } else if (viewHolder instanceof AddFileHolder) {
+                viewHolder.itemView.findViewById(R.id.layout).setVisibility(isEdit ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -155,30 +158,25 @@ public class PdfMergeAdapter extends QxqBaseRecyclerView2Adapter<FileAdapterBean
 
         public AddFileHolder(View view) {
             super(view);
-            // Visibility and the click handler are set once, when the holder is created, from the
-            // isEdit value at that moment.
-            if (isEdit) {
-                view.findViewById(R.id.layout).setVisibility(View.GONE);
-            } else {
-                view.findViewById(R.id.layout).setVisibility(View.VISIBLE);
-                view.findViewById(R.id.layout).setOnClickListener(v -> {
-                    // getItemCount() includes the add-file row, so 3 means two files are already
-                    // listed. A non-VIP user stops at two.
-                    if (getItemCount() >= 3 && !MyApplication.isVip) {
-                        QxqToastUtil.showLongToast("非会员限制转换2个文档！");
-                        return;
-                    }
-                    Intent intent = new Intent(mContext, ChooseFileActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("fileSuffix", "pdf");
-                    bundle.putString("type", "pdfmerge");
-                    bundle.putString("title", "PDF合并");
-                    intent.putExtras(bundle);
-                    // The picked file comes back to mContext's onActivityResult under request code
-                    // 2001.
-                    mContext.startActivityForResult(intent, 2001);
-                });
-            }
+            // The click handler is set once, when the holder is created. Visibility follows isEdit
+            // on every bind, so a row kept across update() calls shows or hides with edit mode.
+            view.findViewById(R.id.layout).setOnClickListener(v -> {
+                // getItemCount() includes the add-file row, so 3 means two files are already
+                // listed. A non-VIP user stops at two.
+                if (getItemCount() >= 3 && !MyApplication.isVip) {
+                    QxqToastUtil.showLongToast("非会员限制转换2个文档！");
+                    return;
+                }
+                Intent intent = new Intent(mContext, ChooseFileActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("fileSuffix", "pdf");
+                bundle.putString("type", "pdfmerge");
+                bundle.putString("title", "PDF合并");
+                intent.putExtras(bundle);
+                // The picked file comes back to mContext's onActivityResult under request code
+                // 2001.
+                mContext.startActivityForResult(intent, 2001);
+            });
         }
     }
 }

@@ -125,6 +125,9 @@ public class SDCardListAdapter extends QxqBaseRecyclerView2Adapter<File> {
             } else if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".bmp")) {
                 // image
                 mBinding.image.setImageResource(R.mipmap.icon_image);
+            } else {
+                // other files: no icon, so a recycled row does not keep the previous item's icon
+                mBinding.image.setImageResource(0);
             }
             mBinding.name.setText(t.getName());
             // listFiles() returns null for plain files and unreadable folders, which shows as a
