@@ -65,6 +65,14 @@ public class PdfiumCore {
         bitmap.setPixels(pixels, 0, drawSizeX, startX, startY, drawSizeX, drawSizeY);
     }
 
+    /** Releases the document; its pages can't be read afterwards. */
+    public void closeDocument(PdfDocument doc) {
+        try {
+            doc.document.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /** Width and height in points as the page is shown, that is after its rotation. */
     private static float[] pageSize(PdfDocument doc, int index) {
         PDPage page = doc.document.getPage(index);

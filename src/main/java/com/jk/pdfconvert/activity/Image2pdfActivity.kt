@@ -157,6 +157,7 @@ class Image2pdfActivity : BaseActivity() {
                     }
                 }
                 chooseFileList.clear()
+                isChooseAll = false
                 adapter.update(false, pdfList)
                 rightBtn.text = "选择"
                 btnLayout.visibility = View.VISIBLE

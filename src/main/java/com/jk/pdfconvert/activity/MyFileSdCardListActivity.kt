@@ -79,10 +79,10 @@ class MyFileSdCardListActivity
 
     private fun loadList(f: File?, bool: Boolean) {
         if (f != null && f.exists()) {
-            files.clear()
             if (f.isDirectory) {
                 val childs = f.listFiles()
                 if (childs != null) {
+                    files.clear()
                     // The crumb is added only for a folder that can be listed, so it always
                     // matches the list shown.
                     if (bool) {

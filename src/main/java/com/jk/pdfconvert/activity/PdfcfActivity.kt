@@ -249,4 +249,10 @@ class PdfcfActivity : BaseActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The document is released with the screen, after any page still being drawn from it.
+        pdfiumCore?.let { core -> synchronized(core) { pdfDocument?.let { core.closeDocument(it) } } }
+    }
 }
