@@ -107,6 +107,8 @@ class MyApplication : Application() {
                     .create()
                     .scanCountFile()
             }
+            // The worker thread ends once the scan is done.
+            thread.shutdown()
 
         }
 
@@ -139,6 +141,8 @@ class MyApplication : Application() {
                     .create()
                     .scanCountFile()
             }
+            // The worker thread ends once the scan is done.
+            thread.shutdown()
         }
     }
 }

@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -74,6 +75,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -156,6 +158,13 @@ public class ConversionTest extends AppTest {
         assertTrue(content(convertedFile(runConversion(retry), "pdfsplit")).startsWith("1 pages: Page 2"));
         fail.findViewById(R.id.back).performClick();
         assertTrue(fail.isFinishing());
+
+        // the result can't be saved (a folder holds its name): the failed download shows the failure screen
+        int next = ReflectionHelpers.<List<?>>getField(server, "tasks").size() + 1;
+        assertTrue(new File(app.getExternalFilesDir("download"), "file2txt/" + next + "/notes.txt/kept").mkdirs());
+        Intent unsaved = runConversion(start(host, "file2txt", pdf("notes.pdf", 1, false).getPath(), ""));
+        assertEquals(ConvertFailActivity.class.getName(), unsaved.getComponent().getClassName());
+        assertTrue(unsaved.getStringExtra("error"), unsaved.getStringExtra("error").contains("notes.txt"));
     }
 
     // ---- job 9: free conversions for non-VIP users ----

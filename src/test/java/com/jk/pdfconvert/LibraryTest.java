@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,6 +193,16 @@ public class LibraryTest extends AppTest {
         popup("PDF转图片");
         waitUntil(() -> names(rv).equals(Arrays.asList("pages.zip")));
         assertEquals("文件类型", text(tab, R.id.suffixBtn));
+        // A second job picked before the first one's files are in: the sort lists the second job's files.
+        // (From here each reload reads its folder as it starts; the files still come in through the main thread.)
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tab.findViewById(R.id.shaixuanBtn).performClick();
+        View types = shadowOf(app).getLatestPopupWindow().getContentView();
+        press(types, "PDF转图片");
+        press(types, "PDF转TXT");
+        waitUntil(() -> names(rv).equals(Arrays.asList("notes.txt")));
+        sort(tab, R.id.timeSort);
+        assertEquals(Arrays.asList("notes.txt"), names(rv));
         tab.findViewById(R.id.shaixuanBtn).performClick();
         popup("所有类型");
         waitUntil(() -> names(rv).size() == 5);
@@ -207,6 +221,13 @@ public class LibraryTest extends AppTest {
         assertEquals(Arrays.asList("合并.pdf", "notes.txt", "pages.zip", "page.zip", "report.docx"), names(rv));
         sort(tab, R.id.timeSort);
         assertEquals(Arrays.asList("合并.pdf", "page.zip", "pages.zip", "notes.txt", "report.docx"), names(rv));
+
+        // The tab goes while its files are being read: their arrival finds no view, and nothing fails.
+        tab.findViewById(R.id.shaixuanBtn).performClick();
+        press(shadowOf(app).getLatestPopupWindow().getContentView(), "PDF转TXT");
+        FragmentManager fm = ((FragmentActivity) tab.getContext()).getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag("tab1")).commitNow();
+        settle();
     }
 
     @Test
@@ -276,9 +297,10 @@ public class LibraryTest extends AppTest {
     @Test
     public void taskListShowsTheUsersTasksAndDownloadsAResult() throws Exception {
         String jwt = signIn();
+        int gone = addTask(jwt, "file2txt", "gone.pdf", pdf("gone"));
         int failed = addTask(jwt, "file2word", "junk.pdf", "junk".getBytes(StandardCharsets.UTF_8));
         int done = addTask(jwt, "file2txt", "hello.pdf", pdf("hello task list"));
-        RecyclerView rv = taskTab(jwt, 2).findViewById(R.id.mRecyclerView);
+        RecyclerView rv = taskTab(jwt, 3).findViewById(R.id.mRecyclerView);
         View doneRow = row(rv, 0), failedRow = row(rv, 1);
         assertEquals("任务ID:" + done, text(doneRow, R.id.des));
         assertEquals("完成", text(doneRow, R.id.status));
@@ -294,6 +316,15 @@ public class LibraryTest extends AppTest {
         assertTrue(got, got.contains("hello task list"));
         waitUntil(() -> text(row(rv, 0), R.id.name).equals(dir.list()[0]));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A result the server no longer has: the failed download closes the dialog and keeps no file.
+        File[] served = ReflectionHelpers.<Path>getField(server, "dir").resolve("task" + gone + "/out").toFile().listFiles();
+        for (File f : served) assertTrue(f.delete());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        open(row(rv, 2));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(new String[0], new File(app.getExternalFilesDir("download"), "file2txt/" + gone).list());
     }
 
     @Test
@@ -516,11 +547,16 @@ public class LibraryTest extends AppTest {
 
     /** Clicks the view showing this text (or its nearest clickable parent). */
     private static void tap(View root, String text) {
+        press(root, text);
+        settle();
+    }
+
+    /** The same click, with no frames run after it. */
+    private static void press(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-        settle();
     }
 
     private void popup(String text) {

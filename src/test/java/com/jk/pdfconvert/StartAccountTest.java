@@ -253,8 +253,11 @@ public class StartAccountTest extends AppTest {
     }
 
     @Test
-    public void homeBannerOpensTutorialAndVipForNonVip() {
+    public void homeBannerOpensTutorialAndVipForNonVip() throws Exception {
+        List<Thread> timers = timers();
         MainActivity main = start(MainActivity.class);
+        List<Thread> homeTimers = timers();
+        homeTimers.removeAll(timers);
         ViewPager pager = main.findViewById(R.id.viewpager_content);
         assertEquals(3, pager.getChildCount());
         pager.getChildAt(0).performClick();
@@ -266,6 +269,16 @@ public class StartAccountTest extends AppTest {
         MyApplication.isVip = true;
         pager.getChildAt(2).performClick();
         assertNull(nextStarted());
+
+        // The banner's timer turns the page every 5 s. A turn queued as the view goes does nothing,
+        // and the view's end stops the timer.
+        assertEquals(1, homeTimers.size());
+        Thread.sleep(5500);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("tab0");
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        idle();
+        homeTimers.get(0).join(2000);
+        assertFalse(homeTimers.get(0).isAlive());
     }
 
     @Test
@@ -439,6 +452,14 @@ public class StartAccountTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    private static List<Thread> timers() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) timers.add(t);
+        }
+        return timers;
+    }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);

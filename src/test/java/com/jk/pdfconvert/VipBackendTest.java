@@ -33,6 +33,7 @@ import com.jk.pdfconvert.utils.FileUtils;
 import com.jk.pdfconvert.utils.StorageUtils;
 import com.jk.pdfconvert.wxapi.WXEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -154,6 +157,12 @@ public class VipBackendTest extends AppTest {
         idle();
         EventBusUtils.unregister(events);
         assertTrue(events.codes.contains(EventbusCode.SET_USER_INFO));
+        // A subscriber's sticky removal clears the sticky events of the types it takes.
+        EventBusUtils.postSticky(new EventMessage<>(EventbusCode.SET_USER_INFO));
+        EventBusUtils.register(events);
+        EventBusUtils.unregisterStick(events);
+        EventBusUtils.unregister(events);
+        assertNull(EventBus.getDefault().getStickyEvent(EventMessage.class));
         assertTrue(vip.isFinishing());
 
         // The server's client info now shows the VIP active.
@@ -206,6 +215,9 @@ public class VipBackendTest extends AppTest {
             assertArrayEquals(new String[0], FileUtils.INSTANCE.getFile(app, "pdfsplit", "cut").list());
             serve.join(5000);
         }
+        // A copy whose source is missing fails to the caller.
+        File target = new File(app.getCacheDir(), "copy.pdf");
+        assertThrows(IOException.class, () -> FileUtils.INSTANCE.nioTransferCopy(new File(app.getCacheDir(), "none.pdf"), target));
     }
 
     /** The resource of the drawable on the right of a pay-method row. */

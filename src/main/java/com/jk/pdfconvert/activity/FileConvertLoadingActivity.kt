@@ -295,6 +295,10 @@ class FileConvertLoadingActivity : BaseActivity() {
                 }
 
                 override fun complete(outPutFilePath: String) {
+                    // Nothing follows once the user has left this screen.
+                    if(isFinishing){
+                        return
+                    }
                     // The stored converting task id is cleared once the download completes.
                     StorageUtils.saveConvertingTaskId(mContext,"")
                     var intent= Intent(mContext,ConvertCompleteActivity::class.java)
@@ -303,6 +307,12 @@ class FileConvertLoadingActivity : BaseActivity() {
                     Handler().postDelayed({
                         finish()
                     }, 1000)
+                }
+
+                override fun fail(error: String) {
+                    if(!isFinishing){
+                        this@FileConvertLoadingActivity.fail(error)
+                    }
                 }
 
             }).downloadFile(zipUrl,fileUrl,type,outFileName,""+taskId)
@@ -370,7 +380,8 @@ class FileConvertLoadingActivity : BaseActivity() {
             progressTimer=null
         }
         if(bigFileTsDialog!=null){
-            // Stops the dialog's own timer as well.
+            // Closes the dialog's window and stops its own timer as well.
+            bigFileTsDialog!!.dismiss()
             bigFileTsDialog!!.timerCancel()
         }
     }

@@ -177,7 +177,7 @@ public class TaskListAdapter extends QxqBaseRecyclerView2Adapter<TaskBean> {
                     dialog.setTitle("提示");
                     dialog.setMessage("文件下载中...");
                     dialog.setIndeterminate(true);
-                    // The dialog cannot be dismissed by the user; only complete() closes it.
+                    // The dialog cannot be dismissed by the user; only complete() or fail() closes it.
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -194,6 +194,11 @@ public class TaskListAdapter extends QxqBaseRecyclerView2Adapter<TaskBean> {
                                     // REFRESH_TASKLIST triggers a reload so the row rebinds and
                                     // finds the downloaded file.
                                     EventBusUtils.post(new EventMessage<>(EventbusCode.REFRESH_TASKLIST, null));
+                                }
+
+                                @Override
+                                public void fail(String error) {
+                                    dialog.dismiss();
                                 }
                             })
                             .downloadFile(t.getZipUrl(),

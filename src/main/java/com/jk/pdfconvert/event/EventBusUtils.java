@@ -1,6 +1,9 @@
 package com.jk.pdfconvert.event;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
 
 /**
  * EventBus工具类
@@ -45,7 +48,15 @@ public class EventBusUtils {
         boolean b = EventBus.getDefault().isRegistered(subscriber);
         if (b) {
             try {
-                EventBus.getDefault().removeStickyEvent(subscriber);
+                // Removes the sticky event of each type the subscriber's @Subscribe methods take,
+                // looking up its classes as EventBus does, up to the framework's.
+                for (Class<?> c = subscriber.getClass(); c != null && !c.getName().startsWith("android"); c = c.getSuperclass()) {
+                    for (Method method : c.getDeclaredMethods()) {
+                        if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes().length == 1) {
+                            EventBus.getDefault().removeStickyEvent(method.getParameterTypes()[0]);
+                        }
+                    }
+                }
             } catch (Exception exc) {
 
             }

@@ -262,8 +262,8 @@ class FileListFragment : BaseFragment() {
         GetFile().execute()
     }
     /**
-     * One AsyncTask per reload. Its result reaches allDataList only if the list is empty, so
-     * getFiles must clear the list before calling execute().
+     * One AsyncTask per reload. Each result replaces allDataList; the tasks run one after another,
+     * so the last reload's files are the ones kept.
      */
     inner class GetFile : AsyncTask<Void?, Void?, ArrayList<File>?>() {
         override fun doInBackground(vararg voids: Void?): ArrayList<File>? {
@@ -282,11 +282,13 @@ class FileListFragment : BaseFragment() {
             super.onPostExecute(obs)
             // allDataList takes the files in traversal order. Only obs, the list handed to the
             // adapter, is sorted newest first.
-            if (allDataList.size == 0) allDataList.addAll(obs!!)
+            allDataList.clear()
+            allDataList.addAll(obs!!)
+            // The view is gone if the user left before the scan finished.
             if (allDataList.size > 0) {
-                requireView().findViewById<LinearLayout>(R.id.nodataLayout).visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.nodataLayout)?.visibility = View.GONE
             } else {
-                requireView().findViewById<LinearLayout>(R.id.nodataLayout).visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.nodataLayout)?.visibility = View.VISIBLE
             }
             // Newest lastModified first. Equal times return 0, so the stable sort keeps their
             // traversal order.

@@ -315,6 +315,7 @@ class HomeFragment : BaseFragment() {
      */
     private var viewPagerBgSetState = false //设置了背景为白色
     private val viewPagerData = arrayOf(R.mipmap.index_viewpager_image_new2, R.mipmap.index_viewpager_image_new3, R.mipmap.index_viewpager_image_new1)
+    private var timer: Timer? = null
 
     private fun setView() {
         val params = requireView().findViewById<ViewPager>(R.id.viewpager_content).layoutParams
@@ -357,8 +358,14 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.viewpager_content).adapter = adapter
 
         // The timer first fires after 5 s, then every 5 s, on its own background thread. It is
-        // never cancelled here, so it runs as long as the process does.
-        Timer().schedule(MyTimerTask(), 5000, 5000)
+        // cancelled in onDestroyView, with the view it turns.
+        timer = Timer()
+        timer!!.schedule(MyTimerTask(), 5000, 5000)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer?.cancel()
     }
 
     /**
@@ -367,14 +374,16 @@ class HomeFragment : BaseFragment() {
      */
     inner class MyTimerTask : TimerTask() {
         override fun run() {
-            // Skips the tick once the fragment has no activity.
+            // Skips the tick once the fragment has no activity or no view.
             if (activity == null) {
                 return
             }
-            if (requireView().findViewById<ViewPager>(R.id.viewpager_content) == null) {
+            if (view?.findViewById<ViewPager>(R.id.viewpager_content) == null) {
                 return
             }
             activity!!.runOnUiThread {
+                // The view may have gone between the tick and this runnable.
+                if (view == null) return@runOnUiThread
                 // Cycles 0 → 1 → 2 → 0. This assumes exactly the three entries of viewPagerData,
                 // as do the dot updates in onPageSelected.
                 if (requireView().findViewById<ViewPager>(R.id.viewpager_content).currentItem == 2) {//最后一页时，执行跳转到第一页操作

@@ -124,9 +124,9 @@ public class ScanFileCountUtil2 {
                         countFiles.add(rFile);
                         //实时更新UI
                         mCountResult.put(entry.getKey(), countFiles);
-                        // Posts once per matched file. The event carries the live result map, not
-                        // a snapshot.
-                        EventBus.getDefault().post(new ScanFileUpdateEvent2(mCountResult));
+                        // Posts once per matched file. The event carries a snapshot, as the
+                        // workers go on adding to the result.
+                        EventBus.getDefault().post(new ScanFileUpdateEvent2(snapshot()));
                         break;
                     }
                 }
@@ -216,18 +216,34 @@ public class ScanFileCountUtil2 {
 
                         if (entry.getValue().contains(suffix)) {
                             //分类
-                            List<File> countFiles = mCountResult.get(entry.getKey());
-                            countFiles.add(cFile);
-                            //实时更新UI
-                            mCountResult.put(entry.getKey(), countFiles);
+                            // Workers add under the result's lock, as several run at once.
+                            synchronized (mCountResult) {
+                                List<File> countFiles = mCountResult.get(entry.getKey());
+                                countFiles.add(cFile);
+                                //实时更新UI
+                                mCountResult.put(entry.getKey(), countFiles);
+                            }
 
-                            EventBus.getDefault().post(new ScanFileUpdateEvent2(mCountResult));
+                            EventBus.getDefault().post(new ScanFileUpdateEvent2(snapshot()));
                             break;
                         }
                     }
                 }
             }
         }
+    }
+
+    /**
+     * A copy of the result, its lists included, taken under the result's lock.
+     */
+    private Map<String, List<File>> snapshot() {
+        Map<String, List<File>> copy = new HashMap<>();
+        synchronized (mCountResult) {
+            for (Map.Entry<String, List<File>> entry : mCountResult.entrySet()) {
+                copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+            }
+        }
+        return copy;
     }
 
     /**

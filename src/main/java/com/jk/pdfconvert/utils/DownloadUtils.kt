@@ -22,10 +22,12 @@ class DownloadUtils(private var mContext: Context) {
     interface DownloadCallback {
         fun complete(outPutFilePath: String)
         fun progress(progress: Int)
+        fun fail(error: String)
     }
 
     /**
-     * Returns this for chaining; with no callback set, progress and completion are dropped.
+     * Returns this for chaining; with no callback set, progress, completion and failure are
+     * dropped.
      */
     fun setCallback(callback: DownloadCallback): DownloadUtils {
         this.mCallback = callback
@@ -45,9 +47,10 @@ class DownloadUtils(private var mContext: Context) {
                 fileName,
                 taskId,
                 object : OnDownLoadListener {
-                    // Errors are swallowed, so after a failure the callback receives nothing
-                    // further.
                     override fun onFailure(error: String) {
+                        if (mCallback != null) {
+                            mCallback!!.fail(error)
+                        }
                     }
 
                     override fun onLoading(total: Long, loaded: Long) {
@@ -78,6 +81,9 @@ class DownloadUtils(private var mContext: Context) {
                 taskId,
                 object : OnDownLoadListener {
                     override fun onFailure(error: String) {
+                        if (mCallback != null) {
+                            mCallback!!.fail(error)
+                        }
                     }
 
                     override fun onLoading(total: Long, loaded: Long) {

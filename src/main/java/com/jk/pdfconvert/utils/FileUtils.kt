@@ -99,10 +99,11 @@ object FileUtils {
             inChannel = inStream.getChannel()
             outChannel = outStream.getChannel()
             // Copies from position 0 for the source size at call time. Open and transfer errors
-            // are only printed; the declared IOException can come from the close calls below.
+            // are printed and thrown on to the caller, as are errors from the close calls below.
             inChannel.transferTo(0, inChannel.size(), outChannel)
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             inStream?.close()
             inChannel?.close()

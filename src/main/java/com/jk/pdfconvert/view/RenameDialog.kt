@@ -42,12 +42,13 @@ class RenameDialog(context: Context) : Dialog(context, R.style.MyDialog) {
         // While open, repeat calls are ignored and filePath keeps the first path.
         if (this.isShowing) return
         else {
-            // Prefills the name without its last extension: "report.pdf" gives "report"; a name
-            // with no dot gives an empty field.
+            // Prefills the name without its last extension: "report.v2.pdf" gives "report.v2"; a
+            // name with no dot gives an empty field.
             val name = File(path).name
             val names = name.split(".")
             var newname = StringBuilder()
             for (i in 0 until names.size - 1) {
+                if (i > 0) newname.append(".")
                 newname.append(names[i])
             }
             findViewById<EditText>(R.id.nameEdit).setText(newname.toString())
@@ -67,8 +68,8 @@ class RenameDialog(context: Context) : Dialog(context, R.style.MyDialog) {
         val file = File(oldpath)
         val names = file.name.split(".")
         // Keeps the old last extension in the same folder: "report.pdf" renamed "draft" becomes
-        // "draft.pdf".
-        val newFile = File(file.parentFile.absolutePath + "/" + newname + "." + names[names.size - 1])
+        // "draft.pdf". A name with no dot has no extension to keep.
+        val newFile = File(file.parentFile.absolutePath + "/" + newname + (if (names.size > 1) "." + names[names.size - 1] else ""))
         if (!file.exists()) {
             callBack.onFail("重命名失败，文件夹不存在！")
             return
