@@ -25,7 +25,7 @@ gen=$target/generated-sources/r
 if [ -f "$target/resources.ap_" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" -newer "$target/resources.ap_" | head -1)" ]; then
   exit 0
 fi
-res=(-S "$base/src/main/res"); pkgs=com.ixneren:com.leo618.zip
+res=(-S "$base/src/main/res"); pkgs=com.ixneren
 for dir in $(find "$unpacked" -mindepth 1 -maxdepth 1 -type d | sort); do
   [ -d "$dir/res" ] || continue
   res+=(-S "$dir/res")

@@ -7,7 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.leo618.zip.R;
+import com.jk.pdfconvert.BR;
+import com.jk.pdfconvert.R;
 
 /**
  * Only the click listener is bound, onto the root layout. The image, name and ver views are looked
@@ -68,7 +69,7 @@ public class ItemAllfileBindingImpl extends ItemAllfileBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (1 == variableId) {
+    if (BR.click == variableId) {
       setClick((android.view.View.OnClickListener) variable);
     }
     else {
@@ -83,7 +84,7 @@ public class ItemAllfileBindingImpl extends ItemAllfileBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.click);
     super.requestRebind();
   }
 

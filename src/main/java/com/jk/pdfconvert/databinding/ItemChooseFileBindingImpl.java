@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jk.pdfconvert.BR;
 import com.jk.pdfconvert.R;
 
 /**
@@ -81,22 +82,22 @@ public class ItemChooseFileBindingImpl extends ItemChooseFileBinding {
     // returns false and sets nothing. A value of the wrong type throws ClassCastException at the
     // cast.
     boolean variableSet = true;
-    if (3 == variableId) {
+    if (BR.from == variableId) {
       setFrom((java.lang.String) variable);
     }
-    else if (4 == variableId) {
+    else if (BR.image == variableId) {
       setImage((java.lang.Integer) variable);
     }
-    else if (6 == variableId) {
+    else if (BR.name == variableId) {
       setName((java.lang.String) variable);
     }
-    else if (1 == variableId) {
+    else if (BR.click == variableId) {
       setClick((android.view.View.OnClickListener) variable);
     }
-    else if (10 == variableId) {
+    else if (BR.time == variableId) {
       setTime((java.lang.String) variable);
     }
-    else if (8 == variableId) {
+    else if (BR.size == variableId) {
       setSize((java.lang.String) variable);
     }
     else {
@@ -111,7 +112,7 @@ public class ItemChooseFileBindingImpl extends ItemChooseFileBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.from);
     super.requestRebind();
   }
 
@@ -121,7 +122,7 @@ public class ItemChooseFileBindingImpl extends ItemChooseFileBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.image);
     super.requestRebind();
   }
 
@@ -131,7 +132,7 @@ public class ItemChooseFileBindingImpl extends ItemChooseFileBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.name);
     super.requestRebind();
   }
 
@@ -141,7 +142,7 @@ public class ItemChooseFileBindingImpl extends ItemChooseFileBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.click);
     super.requestRebind();
   }
 
@@ -151,7 +152,7 @@ public class ItemChooseFileBindingImpl extends ItemChooseFileBinding {
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(10);
+    notifyPropertyChanged(BR.time);
     super.requestRebind();
   }
 
@@ -161,7 +162,7 @@ public class ItemChooseFileBindingImpl extends ItemChooseFileBinding {
     synchronized(this) {
       mDirtyFlags |= 0x20L;
     }
-    notifyPropertyChanged(8);
+    notifyPropertyChanged(BR.size);
     super.requestRebind();
   }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jk.pdfconvert.BR;
 import com.jk.pdfconvert.R;
 
 /**
@@ -74,19 +75,19 @@ public class ItemFilelist2BindingImpl extends ItemFilelist2Binding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (4 == variableId) {
+    if (BR.image == variableId) {
       setImage((java.lang.Integer) variable);
     }
-    else if (5 == variableId) {
+    else if (BR.moreClick == variableId) {
       setMoreClick((android.view.View.OnClickListener) variable);
     }
-    else if (2 == variableId) {
+    else if (BR.des == variableId) {
       setDes((java.lang.String) variable);
     }
-    else if (6 == variableId) {
+    else if (BR.name == variableId) {
       setName((java.lang.String) variable);
     }
-    else if (1 == variableId) {
+    else if (BR.click == variableId) {
       setClick((android.view.View.OnClickListener) variable);
     }
     else {
@@ -102,7 +103,7 @@ public class ItemFilelist2BindingImpl extends ItemFilelist2Binding {
       mDirtyFlags |= 0x1L;
     }
     // Property listeners hear of the change now, while the view itself waits for the next pass.
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.image);
     super.requestRebind();
   }
 
@@ -118,7 +119,7 @@ public class ItemFilelist2BindingImpl extends ItemFilelist2Binding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(2);
+    notifyPropertyChanged(BR.des);
     super.requestRebind();
   }
 
@@ -128,7 +129,7 @@ public class ItemFilelist2BindingImpl extends ItemFilelist2Binding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.name);
     super.requestRebind();
   }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jk.pdfconvert.BR;
 import com.jk.pdfconvert.R;
 
 /**
@@ -74,28 +75,28 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (4 == variableId) {
+    if (BR.image == variableId) {
       setImage((java.lang.Integer) variable);
     }
-    else if (6 == variableId) {
+    else if (BR.name == variableId) {
       setName((java.lang.String) variable);
     }
-    else if (2 == variableId) {
+    else if (BR.des == variableId) {
       setDes((java.lang.String) variable);
     }
-    else if (11 == variableId) {
+    else if (BR.type == variableId) {
       setType((java.lang.String) variable);
     }
-    else if (1 == variableId) {
+    else if (BR.click == variableId) {
       setClick((android.view.View.OnClickListener) variable);
     }
-    else if (5 == variableId) {
+    else if (BR.moreClick == variableId) {
       setMoreClick((android.view.View.OnClickListener) variable);
     }
-    else if (7 == variableId) {
+    else if (BR.shareClick == variableId) {
       setShareClick((android.view.View.OnClickListener) variable);
     }
-    else if (13 == variableId) {
+    else if (BR.view == variableId) {
       setView((android.view.View) variable);
     }
     else {
@@ -110,7 +111,7 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.image);
     super.requestRebind();
   }
 
@@ -120,7 +121,7 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.name);
     super.requestRebind();
   }
 
@@ -130,7 +131,7 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(2);
+    notifyPropertyChanged(BR.des);
     super.requestRebind();
   }
 
@@ -140,7 +141,7 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.type);
     super.requestRebind();
   }
 
@@ -150,7 +151,7 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.click);
     super.requestRebind();
   }
 
@@ -160,7 +161,7 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
     synchronized(this) {
       mDirtyFlags |= 0x20L;
     }
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(BR.moreClick);
     super.requestRebind();
   }
 
@@ -170,7 +171,7 @@ public class ItemFilelistBindingImpl extends ItemFilelistBinding {
     synchronized(this) {
       mDirtyFlags |= 0x40L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.shareClick);
     super.requestRebind();
   }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jk.pdfconvert.BR;
 import com.jk.pdfconvert.R;
 
 /**
@@ -69,13 +70,13 @@ public class ItemPdfMergeBindingImpl extends ItemPdfMergeBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (6 == variableId) {
+    if (BR.name == variableId) {
       setName((java.lang.String) variable);
     }
-    else if (10 == variableId) {
+    else if (BR.time == variableId) {
       setTime((java.lang.String) variable);
     }
-    else if (8 == variableId) {
+    else if (BR.size == variableId) {
       setSize((java.lang.String) variable);
     }
     else {
@@ -90,7 +91,7 @@ public class ItemPdfMergeBindingImpl extends ItemPdfMergeBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.name);
     super.requestRebind();
   }
 
@@ -100,7 +101,7 @@ public class ItemPdfMergeBindingImpl extends ItemPdfMergeBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(10);
+    notifyPropertyChanged(BR.time);
     super.requestRebind();
   }
 
@@ -110,7 +111,7 @@ public class ItemPdfMergeBindingImpl extends ItemPdfMergeBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(8);
+    notifyPropertyChanged(BR.size);
     super.requestRebind();
   }
 

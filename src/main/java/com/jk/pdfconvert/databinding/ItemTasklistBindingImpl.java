@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jk.pdfconvert.BR;
 import com.jk.pdfconvert.R;
 
 /**
@@ -75,22 +76,22 @@ public class ItemTasklistBindingImpl extends ItemTasklistBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.image == variableId) {
             setImage((Integer) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.des == variableId) {
             setDes((String) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.status == variableId) {
             setStatus((String) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.typeName == variableId) {
             setTypeName((String) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.name == variableId) {
             setName((String) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.click == variableId) {
             setClick((android.view.View.OnClickListener) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class ItemTasklistBindingImpl extends ItemTasklistBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.image);
         super.requestRebind();
     }
     public void setDes(@Nullable String Des) {
@@ -115,7 +116,7 @@ public class ItemTasklistBindingImpl extends ItemTasklistBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.des);
         super.requestRebind();
     }
     public void setStatus(@Nullable String Status) {
@@ -123,7 +124,7 @@ public class ItemTasklistBindingImpl extends ItemTasklistBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.status);
         super.requestRebind();
     }
     public void setTypeName(@Nullable String TypeName) {
@@ -131,7 +132,7 @@ public class ItemTasklistBindingImpl extends ItemTasklistBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.typeName);
         super.requestRebind();
     }
     public void setName(@Nullable String Name) {
@@ -139,7 +140,7 @@ public class ItemTasklistBindingImpl extends ItemTasklistBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
     public void setClick(@Nullable android.view.View.OnClickListener Click) {
@@ -147,7 +148,7 @@ public class ItemTasklistBindingImpl extends ItemTasklistBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.click);
         super.requestRebind();
     }
 
