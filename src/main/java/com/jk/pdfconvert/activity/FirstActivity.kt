@@ -56,7 +56,7 @@ class FirstActivity : BaseActivity() {
 
     private fun check() {
         // Runtime permissions only exist from API 23. Older devices go straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission()
         } else {
             start()

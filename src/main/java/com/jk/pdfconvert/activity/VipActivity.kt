@@ -316,8 +316,8 @@ class VipActivity : BaseActivity() {
         webSettings.setGeolocationEnabled(true)
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 2: compatibility mode, insecure scripts are not loaded
-            webSettings.mixedContentMode = 2
+            // Compatibility mode: insecure scripts are not loaded
+            webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         findViewById<X5WebView>(R.id.webview).scrollBarStyle =
             View.SCROLLBARS_INSIDE_OVERLAY

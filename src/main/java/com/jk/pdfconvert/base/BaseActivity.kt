@@ -61,10 +61,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * light ones (for dark screens such as the camera).
      */
     fun setTranslucentStatus(b: Boolean) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             var flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            if (!b && Build.VERSION.SDK_INT >= 23) {
+            if (!b && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
             window.decorView.systemUiVisibility = flags

@@ -121,7 +121,7 @@ object FileUtils {
         intent.action = Intent.ACTION_SEND
         intent.type = "*/*"
         intent.putExtra(
-            Intent.EXTRA_STREAM, if (Build.VERSION.SDK_INT >= 24)
+            Intent.EXTRA_STREAM, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 FileProvider.getUriForFile(activity,
                     "${activity.packageName}.fileProvider",
                     file)
@@ -161,7 +161,7 @@ object FileUtils {
             val arrayList = ArrayList<Uri>()
             files.forEachIndexed { index, file ->
                 if (file != null && file.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         arrayList.add(
                             FileProvider.getUriForFile(activity,
                                 "${activity.packageName}.fileProvider",

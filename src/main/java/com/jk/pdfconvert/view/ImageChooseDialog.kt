@@ -37,7 +37,7 @@ class ImageChooseDialog(context: Activity):Dialog(context,R.style.MyDialog) {
                 dismiss()
                 // Activity.requestPermissions and runtime permissions start at API 23. Below that,
                 // CAMERA is granted at install, so the camera opens directly.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED){
                         val mPermissionList = mutableListOf<String>()
                         mPermissionList.add(Manifest.permission.CAMERA);
