@@ -2,8 +2,6 @@ package com.ixneren.imageSlected.eventbus;
 
 import com.braredor.scan.scanningking.bean.EventMessage;
 
-import java.util.HashMap;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -12,7 +10,6 @@ import org.greenrobot.eventbus.EventBus;
 public class EventBusUtils {
 
     private EventBusUtils(){
-        HashMap<EventMessage, Object> eventMessageObjectHashMap = new HashMap<>();
     }
 
     /**

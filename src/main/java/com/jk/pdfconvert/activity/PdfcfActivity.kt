@@ -110,9 +110,8 @@ class PdfcfActivity : BaseActivity() {
     private fun initRecyclerview() {
         adapter = PdfcfAdapter(this)
         adapter.setIsLoadMore(false)
-        var mLayoutManager: GridLayoutManager? = GridLayoutManager(mContext, 3)
         findViewById<RecyclerView>(R.id.mRecyclerView).setHasFixedSize(true)
-        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = GridLayoutManager(mContext, 3)
         findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator = DefaultItemAnimator()
         findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(PdfMergeSpacesItemDecoration(QxqUtils.dip2px(mContext,10f)))
         var callback = NewItemTouchHelper2(this, adapter,pdfPageBitmapList)

@@ -42,15 +42,15 @@ class UserInfoActivity : BaseActivity() {
             finishAfterTransition()
         }
 
-        (findViewById<View>(R.id.mn) as TextView).text = mnString
-        (findViewById<View>(R.id.userId) as TextView).text =
+        findViewById<TextView>(R.id.mn).text = mnString
+        findViewById<TextView>(R.id.userId).text =
             StorageUtils.getUserId(mContext)
-        (findViewById<View>(R.id.userName) as TextView).text =
+        findViewById<TextView>(R.id.userName).text =
             StorageUtils.getUserName(mContext)
 
-        (findViewById<View>(R.id.userAvatar) as ImageView).layoutParams.width =
+        findViewById<ImageView>(R.id.userAvatar).layoutParams.width =
             QxqUtils.getWidth(mContext)/4;
-        (findViewById<View>(R.id.userAvatar) as ImageView).layoutParams.height =
+        findViewById<ImageView>(R.id.userAvatar).layoutParams.height =
             QxqUtils.getWidth(mContext)/4;
 
         // The avatar view was just sized to a quarter of QxqUtils.getWidth on both sides, e.g.
@@ -59,7 +59,7 @@ class UserInfoActivity : BaseActivity() {
         if (StorageUtils.getUserAvatar(mContext).isNotEmpty()) {
             Glide.with(mContext).load(StorageUtils.getUserAvatar(mContext))
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
-                .into((findViewById<View>(R.id.userAvatar) as ImageView))
+                .into(findViewById<ImageView>(R.id.userAvatar))
         }else{
             findViewById<ImageView>(R.id.userAvatar).setImageResource(R.mipmap.user_logo)
         }

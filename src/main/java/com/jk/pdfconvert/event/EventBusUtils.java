@@ -17,8 +17,7 @@ public class EventBusUtils {
     public static void register(Object subscriber) {
         // Checking first makes repeated register calls harmless, because EventBus throws when the
         // same subscriber registers twice.
-        boolean b = EventBus.getDefault().isRegistered(subscriber);
-        if (!b) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
             EventBus.getDefault().register(subscriber);
         }
     }
@@ -29,8 +28,7 @@ public class EventBusUtils {
     public static void unregister(Object subscriber) {
         // A subscriber that is not registered is skipped, and any exception from unregister is
         // swallowed.
-        boolean b = EventBus.getDefault().isRegistered(subscriber);
-        if (b) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
             try {
                 EventBus.getDefault().unregister(subscriber);
             } catch (Exception exc) {
@@ -45,8 +43,7 @@ public class EventBusUtils {
     }
 
     public static void unregisterStick(Object subscriber) {
-        boolean b = EventBus.getDefault().isRegistered(subscriber);
-        if (b) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
             try {
                 // Removes the sticky event of each type the subscriber's @Subscribe methods take,
                 // looking up its classes as EventBus does, up to the framework's.

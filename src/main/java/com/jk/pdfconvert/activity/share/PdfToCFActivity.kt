@@ -49,15 +49,15 @@ class PdfToCFActivity : ShareBaseActivity() {
         // With no data URI there is nothing to split, so the screen exits.
         var uri = intent.data
         if (uri != null) {
-            val s = Uri2PathUtil.getFileFromUri(this, uri)
+            val path = Uri2PathUtil.getFileFromUri(this, uri)
             // An empty path means the URI did not resolve to a file, so it exits before any view
             // is filled.
-            if (s.isEmpty()) {
+            if (path.isEmpty()) {
                 exit()
                 return
             }
 
-            val file = File(s)
+            val file = File(path)
             if (!file.exists()) {
                 exit()
                 return
@@ -65,7 +65,7 @@ class PdfToCFActivity : ShareBaseActivity() {
 
             findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.icon_pdf)
             setTitle("PDF拆分")
-            findViewById<TextView>(R.id.name).text = "${file.name}"
+            findViewById<TextView>(R.id.name).text = file.name
             // File.lastModified is in milliseconds and is divided down to whole seconds before
             // formatting.
             findViewById<TextView>(R.id.des).text =
@@ -75,11 +75,11 @@ class PdfToCFActivity : ShareBaseActivity() {
 
             // The hand-off runs at once. Tapping the item runs it again, for example after the
             // size dialog was shown.
-            go(file, "pdfsplit", s, "PDF拆分")
+            go(file, "pdfsplit", path, "PDF拆分")
             findViewById<ConstraintLayout>(R.id.itemLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        go(file, "pdfsplit", s, "PDF拆分")
+                        go(file, "pdfsplit", path, "PDF拆分")
                     }
                 })
         } else {
@@ -87,7 +87,7 @@ class PdfToCFActivity : ShareBaseActivity() {
         }
     }
 
-    private fun go(file: File, type: String, s: String, titleName: String) {
+    private fun go(file: File, type: String, path: String, titleName: String) {
         // The limit is 20 * 1024 * 1024 = 20,971,520 bytes. A file of exactly that size still
         // passes.
         if (!MyApplication.isVip && file.length() > 20 * 1024 * 1024) {
@@ -126,14 +126,14 @@ class PdfToCFActivity : ShareBaseActivity() {
             // through startConvertActivity.
             if (TextUtils.equals(type, "pdfsplit")) {
                 var intent = Intent(mContext, PdfcfActivity::class.java)
-                intent.putExtra("filePath", s)
+                intent.putExtra("filePath", path)
                 startActivity(intent)
                 // This screen finishes 1000 ms after PdfcfActivity is started, not at once.
                 Handler().postDelayed(Runnable {
                     finish()
                 }, 1000)
             } else
-                startConvertActivity(type, titleName, s)
+                startConvertActivity(type, titleName, path)
         }
     }
 

@@ -46,14 +46,14 @@ class PdfToExcelActivity : ShareBaseActivity() {
         // A missing data URI leaves nothing to convert, so the screen exits.
         var uri = intent.data
         if (uri != null) {
-            val s = Uri2PathUtil.getFileFromUri(this, uri)
+            val path = Uri2PathUtil.getFileFromUri(this, uri)
             // An empty or nonexistent path ends the screen before the layout is filled.
-            if (s.isEmpty()) {
+            if (path.isEmpty()) {
                 exit()
                 return
             }
 
-            val file = File(s)
+            val file = File(path)
             if (!file.exists()) {
                 exit()
                 return
@@ -61,18 +61,18 @@ class PdfToExcelActivity : ShareBaseActivity() {
 
             findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.icon_pdf)
             setTitle("PDF转Excel")
-            findViewById<TextView>(R.id.name).text = "${file.name}"
+            findViewById<TextView>(R.id.name).text = file.name
             findViewById<TextView>(R.id.des).text =
                 "${QxqUtils.longToTime(file.lastModified() / 1000, "yyyy-MM-dd HH:mm")} ${getFileSize(
                     file
                 )}"
 
             // Conversion starts without a tap. The item click repeats it with the same file.
-            go(file, "file2excel", s, "PDF转Excel")
+            go(file, "file2excel", path, "PDF转Excel")
             findViewById<ConstraintLayout>(R.id.itemLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        go(file, "file2excel", s, "PDF转Excel")
+                        go(file, "file2excel", path, "PDF转Excel")
                     }
                 })
         } else {
@@ -80,7 +80,7 @@ class PdfToExcelActivity : ShareBaseActivity() {
         }
     }
 
-    private fun go(file: File, type: String, s: String, titleName: String) {
+    private fun go(file: File, type: String, path: String, titleName: String) {
         // Non-VIP files above 20,971,520 bytes are stopped. Exactly 20 MiB is allowed.
         if (!MyApplication.isVip && file.length() > 20 * 1024 * 1024) {
             //非VIP选择文件，不能大于20M
@@ -114,7 +114,7 @@ class PdfToExcelActivity : ShareBaseActivity() {
                 })
                 .show()
         } else {
-            startConvertActivity(type, titleName, s)
+            startConvertActivity(type, titleName, path)
         }
     }
 

@@ -46,13 +46,13 @@ class PdfToHtmlActivity : ShareBaseActivity() {
         var uri = intent.data
         if (uri != null) {
             // An empty path means the URI gave no usable file, so the screen exits.
-            val s = Uri2PathUtil.getFileFromUri(this, uri)
-            if (s.isEmpty()) {
+            val path = Uri2PathUtil.getFileFromUri(this, uri)
+            if (path.isEmpty()) {
                 exit()
                 return
             }
 
-            val file = File(s)
+            val file = File(path)
             if (!file.exists()) {
                 exit()
                 return
@@ -60,18 +60,18 @@ class PdfToHtmlActivity : ShareBaseActivity() {
 
             findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.icon_pdf)
             setTitle("PDF转HTML")
-            findViewById<TextView>(R.id.name).text = "${file.name}"
+            findViewById<TextView>(R.id.name).text = file.name
             findViewById<TextView>(R.id.des).text =
                 "${QxqUtils.longToTime(file.lastModified() / 1000, "yyyy-MM-dd HH:mm")} ${getFileSize(
                     file
                 )}"
 
             // Conversion begins on open. Tapping the item tries again with the same file.
-            go(file, "file2html", s, "PDF转HTML")
+            go(file, "file2html", path, "PDF转HTML")
             findViewById<ConstraintLayout>(R.id.itemLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        go(file, "file2html", s, "PDF转HTML")
+                        go(file, "file2html", path, "PDF转HTML")
                     }
                 })
         } else {
@@ -83,7 +83,7 @@ class PdfToHtmlActivity : ShareBaseActivity() {
         }
     }
 
-    private fun go(file: File, type: String, s: String, titleName: String) {
+    private fun go(file: File, type: String, path: String, titleName: String) {
         // The cap is 20 * 1024 * 1024 = 20,971,520 bytes for non-VIP users, and the boundary size
         // passes.
         if (!MyApplication.isVip && file.length() > 20 * 1024 * 1024) {
@@ -118,7 +118,7 @@ class PdfToHtmlActivity : ShareBaseActivity() {
                 })
                 .show()
         } else {
-            startConvertActivity(type, titleName, s)
+            startConvertActivity(type, titleName, path)
         }
     }
 

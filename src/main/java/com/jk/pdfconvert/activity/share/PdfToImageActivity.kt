@@ -46,14 +46,14 @@ class PdfToImageActivity : ShareBaseActivity() {
         // No data URI means nothing to convert, so the screen exits.
         var uri = intent.data
         if (uri != null) {
-            val s = Uri2PathUtil.getFileFromUri(this, uri)
+            val path = Uri2PathUtil.getFileFromUri(this, uri)
             // An empty or missing path exits before any view is populated.
-            if (s.isEmpty()) {
+            if (path.isEmpty()) {
                 exit()
                 return
             }
 
-            val file = File(s)
+            val file = File(path)
             if (!file.exists()) {
                 exit()
                 return
@@ -61,18 +61,18 @@ class PdfToImageActivity : ShareBaseActivity() {
 
             findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.icon_pdf)
             setTitle("PDF转图片")
-            findViewById<TextView>(R.id.name).text = "${file.name}"
+            findViewById<TextView>(R.id.name).text = file.name
             findViewById<TextView>(R.id.des).text =
                 "${QxqUtils.longToTime(file.lastModified() / 1000, "yyyy-MM-dd HH:mm")} ${getFileSize(
                     file
                 )}"
 
             // Runs on open, and again whenever the item is tapped.
-            go(file, "file2img", s, "PDF转图片")
+            go(file, "file2img", path, "PDF转图片")
             findViewById<ConstraintLayout>(R.id.itemLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        go(file, "file2img", s, "PDF转图片")
+                        go(file, "file2img", path, "PDF转图片")
                     }
                 })
         } else {
@@ -80,7 +80,7 @@ class PdfToImageActivity : ShareBaseActivity() {
         }
     }
 
-    private fun go(file: File, type: String, s: String, titleName: String) {
+    private fun go(file: File, type: String, path: String, titleName: String) {
         // Non-VIP files over 20,971,520 bytes get the dialog. A file of exactly 20 MiB goes
         // through.
         if (!MyApplication.isVip && file.length() > 20 * 1024 * 1024) {
@@ -115,7 +115,7 @@ class PdfToImageActivity : ShareBaseActivity() {
                 })
                 .show()
         } else {
-            startConvertActivity(type, titleName, s)
+            startConvertActivity(type, titleName, path)
         }
     }
 

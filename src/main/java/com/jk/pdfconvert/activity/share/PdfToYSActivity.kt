@@ -40,8 +40,7 @@ class PdfToYSActivity:ShareBaseActivity() {
     }
 
     override fun initLayout() {
-        val i = intent
-        val uri = i.data
+        val uri = intent.data
         if (uri != null) {
             val path = Uri2PathUtil.getFileFromUri(this, uri)
             // If there is no usable path or no file on disk, the screen closes instead of showing
