@@ -56,7 +56,7 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setTranslucentStatus(isBlack: Boolean) {
-        if (Build.VERSION.SDK_INT >= 21) { //21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //21表示5.0
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (isBlack) {
                 // When isBlack is true, LIGHT_STATUS_BAR is left off, so the status bar icons stay
@@ -72,7 +72,7 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
             //添加Flag把状态栏设为可绘制模式
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
     }
@@ -292,8 +292,7 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
                         getImgArrayList(resultList[0].filePath)
                     )
                 )
-                val adapter1 = importImageRycView.getAdapter()
-                adapter1!!.haveSelectedBean.clear()
+                resultList.clear()
             }
         }
     }
@@ -323,7 +322,7 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun initView(mediaList: ArrayList<ImagineBean>?) {
-        val haveVoiceBean = ArrayList<ImagineBean>()
+        val imageBeans = ArrayList<ImagineBean>()
         val targetList = ArrayList<ImagineBean>()
         // Only images (mediaType 2) reach the grid, while videos (mediaType 1) still count toward
         // album totals in topList. A null list, such as an unknown album name, gives an empty
@@ -336,30 +335,30 @@ class SelectedPictureActivity : AppCompatActivity(), View.OnClickListener {
                 if (adapter!!.haveSelectedBean.contains(bean)) {
                     bean.isSelect = true
                 }
-                haveVoiceBean.add(bean)
+                imageBeans.add(bean)
             }
         }
-        haveVoiceBean.sortWith(Comparator { o1, o2 ->
+        imageBeans.sortWith(Comparator { o1, o2 ->
             if (o1.time < o2.time) 1 else if (o1.time == o2.time) 0 else -1
         })
 
-        val targetList2 = ArrayList<ImagineBean>()
+        val gridRows = ArrayList<ImagineBean>()
         var currentDateStr = ""
         // The list is sorted newest first, so a date header (mediaType 3) is inserted each time
         // the "yyyy.MM.dd" day changes. For example, two images from one day and one from the day
         // before give five rows: header, image, image, header, image.
-        for (bean in haveVoiceBean) {
-            val dataStr = format.format(Date(bean.time))
-            if (!TextUtils.equals(currentDateStr, dataStr)) {
+        for (bean in imageBeans) {
+            val dateStr = format.format(Date(bean.time))
+            if (!TextUtils.equals(currentDateStr, dateStr)) {
                 val dateBean = ImagineBean()
                 dateBean.time = bean.time
                 dateBean.mediaType = 3
-                targetList2.add(dateBean)
-                currentDateStr = dataStr
+                gridRows.add(dateBean)
+                currentDateStr = dateStr
             }
-            targetList2.add(bean)
+            gridRows.add(bean)
         }
-        importImageRycView.setRecycleList(targetList2)
+        importImageRycView.setRecycleList(gridRows)
     }
 
     override fun onClick(view: View?) {

@@ -36,7 +36,7 @@ class ItemLayout @JvmOverloads constructor(
     private var rTextColor:Int = 0
     private var rTextSize = 0.0f
     /**
-     * Assigned only in getView; setRText does nothing while this is still null.
+     * Assigned only in inflateContent; setRText does nothing while this is still null.
      */
     private var rTextView: TextView? = null
 
@@ -62,7 +62,7 @@ class ItemLayout @JvmOverloads constructor(
         // recycling.
         ta.recycle()
         // Runs last because it copies the fields read above into the child views.
-        getView()
+        inflateContent()
     }
 
 
@@ -70,31 +70,31 @@ class ItemLayout @JvmOverloads constructor(
      * Each call inflates and adds another copy of the layout, so it should run once, as init does.
      * Inflating without a parent drops the root's layout_ attributes.
      */
-    fun getView() {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.item_layout, null)
-        val icon = inflate.findViewById<ImageView>(R.id.icon)
+    fun inflateContent() {
+        val content = LayoutInflater.from(context).inflate(R.layout.item_layout, null)
+        val icon = content.findViewById<ImageView>(R.id.icon)
         // 0 means no icon attribute was set, so the image is hidden.
         if (this.icon == 0) {
             icon.setVisibility(GONE)
         } else {
             icon.setImageResource(this.icon)
         }
-        val title = inflate.findViewById<TextView>(R.id.title)
+        val title = content.findViewById<TextView>(R.id.title)
         title.text = this.title
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.titleSize)
         title.setTextColor(this.titleColor)
-        val des = inflate.findViewById<TextView>(R.id.des)
+        val des = content.findViewById<TextView>(R.id.des)
         des.text = this.des
         des.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.desSize)
         des.setTextColor(this.desColor)
         des.setVisibility(if (this.desVisibility) VISIBLE else GONE)
-        rTextView = inflate.findViewById<TextView>(R.id.rText)
+        rTextView = content.findViewById<TextView>(R.id.rText)
         rTextView!!.text = this.rText
         rTextView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.rTextSize)
         rTextView!!.setTextColor(this.rTextColor)
-        val rImage = inflate.findViewById<ImageView>(R.id.rImage)
+        val rImage = content.findViewById<ImageView>(R.id.rImage)
         rImage.setVisibility(if (this.rJiantouVisibility) VISIBLE else GONE)
-        addView(inflate)
+        addView(content)
     }
 
 

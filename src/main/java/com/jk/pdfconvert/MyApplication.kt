@@ -58,7 +58,7 @@ class MyApplication : Application() {
         fun  init(context: Application){
             // umeng通用sdk-2.业务组件（须用户同意隐私政策之后再初始化）
             UMConfigure.init(
-                AppContext, 1, "")
+                AppContext, UMConfigure.DEVICE_TYPE_PHONE, "")
             // umeng通用sdk-6.页面统计
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL)
             // 统计
@@ -100,15 +100,15 @@ class MyApplication : Application() {
             map.put("word",word)
             map.put("ppt",ppt)
             map.put("excel",excle)
-            var thread = Executors.newSingleThreadExecutor()
-            thread.submit {
+            var executor = Executors.newSingleThreadExecutor()
+            executor.submit {
                 ScanFileCountUtil.Builder().setFilePath(QxqUtils.getSDPath())
                     .setCategorySuffix(map)
                     .create()
                     .scanCountFile()
             }
             // The worker thread ends once the scan is done.
-            thread.shutdown()
+            executor.shutdown()
 
         }
 
@@ -133,8 +133,8 @@ class MyApplication : Application() {
             map.put("word",word)
             map.put("ppt",ppt)
             map.put("excel",excle)
-            var thread = Executors.newSingleThreadExecutor()
-            thread.submit {
+            var executor = Executors.newSingleThreadExecutor()
+            executor.submit {
                 ScanFileCountUtil2.Builder().setFilePath(QxqUtils.getSDPath())
                     .setSearchMessage(searchMessage)
                     .setCategorySuffix(map)
@@ -142,7 +142,7 @@ class MyApplication : Application() {
                     .scanCountFile()
             }
             // The worker thread ends once the scan is done.
-            thread.shutdown()
+            executor.shutdown()
         }
     }
 }

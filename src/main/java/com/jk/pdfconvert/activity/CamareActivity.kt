@@ -42,9 +42,9 @@ class CamareActivity : BaseActivity(), MyTakePictureWindow.TakePictureListener {
             findViewById<FrameLayout>(R.id.camare).addView(myTakePictureWindow)
         }
         // Each thumbnail is 1/8.5 of the screen width. For example, a 1080 px screen gives 127 px.
-        var imgWidth = QxqUtils.getWidth(mContext)
+        var screenWidth = QxqUtils.getWidth(mContext)
         layoutParams = FrameLayout.LayoutParams(
-            (imgWidth / 8.5).toInt(),
+            (screenWidth / 8.5).toInt(),
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
         // getExternalFilesDir returns null when external storage is unavailable. Files already in

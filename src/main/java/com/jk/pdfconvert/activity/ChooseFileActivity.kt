@@ -219,7 +219,7 @@ class ChooseFileActivity : BaseActivity() {
         adapter.setIsLoadMore(false)
         adapter.setOnItemClickListener(object : ChooseFileAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val file = adapter.getItem(position) as File
+                val file = adapter.getItem(position)
                 // Stored before the size check, so onActivityResult (2004) can route the file that
                 // hit the limit once VIP is bought.
                 chooseFilePath = file.absolutePath
@@ -614,9 +614,9 @@ class ChooseFileActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun scanFileEvent(evnt: ScanFileUpdateEvent2) {
-        if (evnt.map!=null) {
-            val list = evnt.map[fileSuffix]
+    fun scanFileEvent(event: ScanFileUpdateEvent2) {
+        if (event.map!=null) {
+            val list = event.map[fileSuffix]
             if (list != null) {
                 adapter.update(list)
                 mRecyclerView2.visibility = View.VISIBLE

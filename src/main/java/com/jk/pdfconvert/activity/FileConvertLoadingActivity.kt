@@ -338,16 +338,16 @@ class FileConvertLoadingActivity : BaseActivity() {
             progressTimer = object : CountDownTimer(maxTime, countDownInterval) {
                 //剩余时间变化时更新进度
                 override fun onTick(millisUntilFinished: Long) {
-                    var cTimer = maxTime - millisUntilFinished;
+                    var elapsed = maxTime - millisUntilFinished;
                     // Capping elapsed time at starBigFileTime holds the shown progress at 90% or
                     // below until the task result arrives: 18000*100/20000 = 90, and for free
                     // tasks 9000*100/10000 = 90. This matches the 90% set in onFinish.
-                    if(cTimer>=starBigFileTime){
-                        cTimer= starBigFileTime
+                    if(elapsed>=starBigFileTime){
+                        elapsed= starBigFileTime
                     }
 
                     //到达这个时间后展示大文件弹窗
-                    if(cTimer>starDialogTime-countDownInterval*2 && cTimer<starDialogTime+countDownInterval*2){
+                    if(elapsed>starDialogTime-countDownInterval*2 && elapsed<starDialogTime+countDownInterval*2){
                         // Reached only while elapsed time is within 200 ms of starDialogTime
                         // (14800 to 15200 ms when not free). With 100 ms ticks, several ticks can
                         // land in that window, so the isShowing check keeps the dialog from being
@@ -361,7 +361,7 @@ class FileConvertLoadingActivity : BaseActivity() {
                     }
 
                     // Integer percent, e.g. 5000 ms elapsed of 20000 gives 25%.
-                    progressText.text="${cTimer*100/maxTime}%"
+                    progressText.text="${elapsed*100/maxTime}%"
                 }
                 //完成
                 override fun onFinish() {

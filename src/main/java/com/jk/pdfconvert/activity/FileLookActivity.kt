@@ -37,8 +37,8 @@ class FileLookActivity : BaseActivity() {
     override fun initListener() {
         // The file is shown from this callback, so the listener is registered before show().
         mSuperFileView.setOnGetFilePathListener(object : SuperFileView.OnGetFilePathListener {
-            override fun onGetFilePath(mSuperFileView2: SuperFileView?) {
-                mSuperFileView2!!.displayFile(file)
+            override fun onGetFilePath(superFileView: SuperFileView?) {
+                superFileView!!.displayFile(file)
             }
         })
         mSuperFileView.show()

@@ -37,7 +37,7 @@ class Image2pdfActivity : BaseActivity() {
      */
     private lateinit var adapter: Image2pdfAdapter
     private var isChooseAll = false
-    private var tempFile: File? = null
+    private var tempDir: File? = null
     private var pdfList = arrayListOf<FileAdapterBean>()
 
     /**
@@ -57,8 +57,8 @@ class Image2pdfActivity : BaseActivity() {
     override fun initLayout() {
         // Camera captures land in this directory. It is emptied on every open, so the 2002 result
         // only picks up photos taken during this visit.
-        tempFile = getExternalFilesDir("camareTemp")
-        QxqUtils.deleteDirectory(tempFile)
+        tempDir = getExternalFilesDir("camareTemp")
+        QxqUtils.deleteDirectory(tempDir)
         EventBusUtils.register(this)
         setTcView()
         setTitle("图片转PDF")
@@ -106,7 +106,7 @@ class Image2pdfActivity : BaseActivity() {
                     if (TextUtils.equals(bean.id, "0")) {
                         continue
                     }
-                    builder.append(bean.file!!.absolutePath)
+                    builder.append(bean.file.absolutePath)
                     if (i < pdfList.size - 1) {
                         builder.append(";")
                     }
@@ -276,7 +276,7 @@ class Image2pdfActivity : BaseActivity() {
                     }
                 }
                 2002 -> {
-                    tempFile?.let {
+                    tempDir?.let {
                         if (it.exists()) {
                             for (file in it.listFiles()) {
                                 var isContain = false
@@ -284,8 +284,7 @@ class Image2pdfActivity : BaseActivity() {
                                 // path, so returning from the camera twice does not duplicate
                                 // photos.
                                 for (bean in pdfList) {
-                                    val result = bean.file!!.absolutePath
-                                    if (result == file.absolutePath) {
+                                    if (bean.file.absolutePath == file.absolutePath) {
                                         isContain = true
                                         break
                                     }

@@ -30,7 +30,6 @@ import com.ixneren.utils.DeviceUtils
 import com.ixneren.utils.QxqHttpUtil
 import com.ixneren.utils.QxqToastUtil
 import com.ixneren.utils.QxqUtils
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -148,7 +147,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
                 req.state = "wechat_sdk_demo_test_neng"
                 // The reply does not come back here. The auth code arrives later as an EventBus
                 // LOGIN event, and onReceiveEvent exchanges it with the server.
-                iwxApi.sendReq(req as BaseReq?)
+                iwxApi.sendReq(req)
             }
         }
     }
@@ -159,7 +158,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
         overridePendingTransition(0, 0)
     }
 
-    private var mTime: CountDownTimer? = null
+    private var mCountDownTimer: CountDownTimer? = null
 
     private fun getYzm(phone: String) {
         var url = String.format(
@@ -177,7 +176,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
                     // The countdown runs 60000 ms and ticks every 1000 ms. The label shows whole
                     // seconds, for example 59500 ms shows "59秒后重试". The button stays disabled
                     // until onFinish re-enables it.
-                    mTime = object : CountDownTimer(60000, 1000) {
+                    mCountDownTimer = object : CountDownTimer(60000, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                             yzmBtn.isEnabled = false
                             yzmBtn.setTextColor(ContextCompat.getColor(mContext, R.color.black9))
@@ -191,7 +190,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
 
                         }
                     }
-                    mTime!!.start()
+                    mCountDownTimer!!.start()
 
                 } else {
                     QxqToastUtil.showLongToast(json.getString("msg"))
@@ -208,7 +207,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
     private fun phoneLogin(phone: String, yzm: String) {
         showLoadingDialog(this, "登录中...")
         var mn = DeviceUtils.getDeviceId(mContext)
-        var params =
+        var url =
             String.format(
                 "api/client/phone-login?soft=%s&phoneNo=%s&mn=%s&captcha=%s&resp=json",
                 "pdfzhapp",
@@ -216,7 +215,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
                 mn,
                 yzm
             )
-        QxqHttpUtil.getInstance().get(params, object : OnHttpCallBackListener {
+        QxqHttpUtil.getInstance().get(url, object : OnHttpCallBackListener {
             override fun onComplete(result: String?) {
                 dismissLoadingDialog()
                 MoveActionClick.getInstance().postLogin("iphone");//统计登录方式
@@ -314,7 +313,7 @@ class LoginNewActivity : BaseActivity(), View.OnClickListener {
         // receiving events.
         EventBusUtils.unregister(this)
         // The countdown stops with the screen, so it no longer touches its views.
-        mTime?.cancel()
+        mCountDownTimer?.cancel()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

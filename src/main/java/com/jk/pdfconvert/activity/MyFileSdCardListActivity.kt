@@ -31,7 +31,7 @@ class MyFileSdCardListActivity
 
     private var fileSuffix = "pdf"  //后缀
 
-    private var dip_5 = 10
+    private var crumbPaddingLeft = 10
 
     private val files: MutableList<File> = ArrayList()
     private val clickPaths: MutableList<String> = ArrayList()
@@ -44,7 +44,7 @@ class MyFileSdCardListActivity
 
     override fun initData() {
         // Converts 10dp to pixels for the crumb's left padding.
-        dip_5 = QxqUtils.dip2px(mContext, 10f)
+        crumbPaddingLeft = QxqUtils.dip2px(mContext, 10f)
         // The "fileSuffix" extra is required, and !! throws if it is missing.
         fileSuffix = intent.getStringExtra("fileSuffix")!!
     }
@@ -72,12 +72,12 @@ class MyFileSdCardListActivity
         })
 
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(mContext)
-        findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(DividerItemDecoration(mContext, 1, R.color.line_color))
+        findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, R.color.line_color))
 
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
     }
 
-    private fun loadList(f: File?, bool: Boolean) {
+    private fun loadList(f: File?, addCrumb: Boolean) {
         if (f != null && f.exists()) {
             if (f.isDirectory) {
                 val childs = f.listFiles()
@@ -85,7 +85,7 @@ class MyFileSdCardListActivity
                     files.clear()
                     // The crumb is added only for a folder that can be listed, so it always
                     // matches the list shown.
-                    if (bool) {
+                    if (addCrumb) {
                         addPathList(f.name, f.absolutePath)
                     }
                     for (cFile in childs) {
@@ -168,7 +168,7 @@ class MyFileSdCardListActivity
         }
         mTextView.setTextColor(ContextCompat.getColor(mContext, R.color.black))
         mTextView.textSize = 18f
-        mTextView.setPadding(dip_5, 0, 0, 0)
+        mTextView.setPadding(crumbPaddingLeft, 0, 0, 0)
         val childCount = findViewById<LinearLayout>(R.id.path_list_layout).childCount
         mTextView.tag = childCount
         mTextView.gravity = Gravity.CENTER

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jk.pdfconvert.R
 import com.jk.pdfconvert.adapter.FileListAdapter
@@ -36,9 +37,9 @@ class ZipLookActivity : BaseActivity() {
         SwipeMenuCreator { leftMenu, rightMenu, viewType ->
             val width = QxqUtils.dip2px(mContext, 60f)
             rightMenu.addMenuItem(
-                SwipeMenuItem(mContext).setBackground(R.color.item_more_rename).setText("重命名").setTextColor(Color.WHITE).setTextSize(16).setWidth(width).setHeight(-1))
+                SwipeMenuItem(mContext).setBackground(R.color.item_more_rename).setText("重命名").setTextColor(Color.WHITE).setTextSize(16).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
             rightMenu.addMenuItem(
-                SwipeMenuItem(mContext).setBackground(R.color.item_more_delete).setText("删除").setTextColor(Color.WHITE).setTextSize(16).setWidth(width).setHeight(-1))
+                SwipeMenuItem(mContext).setBackground(R.color.item_more_delete).setText("删除").setTextColor(Color.WHITE).setTextSize(16).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
         }
 
     private lateinit var adapter: FileListAdapter
@@ -94,10 +95,9 @@ class ZipLookActivity : BaseActivity() {
         // in swipeMenuCreator.
         mRecyclerView.setOnItemMenuClickListener { menuBridge, adapterPosition ->
             menuBridge.closeMenu()
-            val direction = menuBridge.direction
-            val position = menuBridge.position
+            val menuPosition = menuBridge.position
             val file = adapter.getItem(adapterPosition)
-            if (position == 0) {
+            if (menuPosition == 0) {
                 if (renameDialog == null) {
                     renameDialog = RenameDialog(mContext)
                 }

@@ -46,14 +46,14 @@ public class Image2pdfAdapter extends QxqBaseRecyclerView2Adapter<FileAdapterBea
     /**
      * Switches edit mode and rebinds every row so the checkboxes appear or hide.
      */
-    public void update(boolean b) {
-        this.isEdit = b;
+    public void update(boolean isEdit) {
+        this.isEdit = isEdit;
         notifyDataSetChanged();
     }
 
-    public void update(boolean b, List<FileAdapterBean> fileList) {
+    public void update(boolean isEdit, List<FileAdapterBean> fileList) {
         // isEdit is set before the list update, so rows rebound by it already see the new mode.
-        this.isEdit = b;
+        this.isEdit = isEdit;
         update(fileList);
     }
 

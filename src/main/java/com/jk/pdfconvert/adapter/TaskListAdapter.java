@@ -94,11 +94,11 @@ public class TaskListAdapter extends QxqBaseRecyclerView2Adapter<TaskBean> {
             mBinding.setTypeName(typeName);
             // Each task has its own download folder, keyed by job and id. The folder's presence is
             // taken to mean the result was downloaded.
-            File downLoadFile = FileUtils.getFile(mContext, t.getJob(), t.getId() + "");
-            if (!downLoadFile.exists()) {
+            File downloadDir = FileUtils.getFile(mContext, t.getJob(), t.getId() + "");
+            if (!downloadDir.exists()) {
                 setFileDownload(t, typeName, getAdapterPosition());
             } else {
-                File[] files = downLoadFile.listFiles();
+                File[] files = downloadDir.listFiles();
                 // 表示已经下载
                 if (files.length > 0) {
                     File file = files[0];
@@ -130,7 +130,7 @@ public class TaskListAdapter extends QxqBaseRecyclerView2Adapter<TaskBean> {
                 } else {
                     // An empty folder is removed and the task is treated as not downloaded, so the
                     // download prompt appears again.
-                    downLoadFile.delete();
+                    downloadDir.delete();
                     setFileDownload(t, typeName, getAdapterPosition());
                 }
             }

@@ -30,8 +30,7 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
     public SuperFileView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mTbsReaderView = getTbsReaderView(context);
-        // -1 is MATCH_PARENT for both width and height.
-        addView(mTbsReaderView, new LinearLayout.LayoutParams(-1, -1));
+        addView(mTbsReaderView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.context = context;
     }
 
@@ -60,26 +59,26 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
         if (file == null || TextUtils.isEmpty(file.toString())) {
             return;
         }
-        String TbsReaderTemp = "/TbsReaderTemp";
+        String tempFolderName = "/TbsReaderTemp";
         // The temp folder sits under getSDPath. mkdir creates only the last level, and its result
         // is not checked.
-        String tbsReaderTemp = QxqUtils.getSDPath() + TbsReaderTemp;
-        File bsReaderTemp = new File(tbsReaderTemp);
-        if (!bsReaderTemp.exists()) {
-            bsReaderTemp.mkdir();
+        String tempPath = QxqUtils.getSDPath() + tempFolderName;
+        File tempDir = new File(tempPath);
+        if (!tempDir.exists()) {
+            tempDir.mkdir();
         }
-        Bundle localBundle = new Bundle();
-        localBundle.putString("filePath", file.toString());
-        localBundle.putString(
+        Bundle bundle = new Bundle();
+        bundle.putString("filePath", file.toString());
+        bundle.putString(
                 "tempPath",
-                QxqUtils.getSDPath() + TbsReaderTemp);
+                QxqUtils.getSDPath() + tempFolderName);
         if (mTbsReaderView == null) {
             mTbsReaderView = getTbsReaderView(context);
         }
         // The file opens only if preOpen accepts its extension. Otherwise nothing is shown and no
         // error is raised.
         if (mTbsReaderView.preOpen(getFileType(file.toString()), false)) {
-            mTbsReaderView.openFile(localBundle);
+            mTbsReaderView.openFile(bundle);
         }
     }
 
@@ -87,20 +86,20 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
      * Returns the text after the last dot, case kept. For example, "a/b.PDF" gives "PDF",
      * "x.tar.gz" gives "gz", and a name with no dot gives "".
      */
-    private String getFileType(String paramString) {
-        String str = "";
+    private String getFileType(String path) {
+        String type = "";
 
-        if (TextUtils.isEmpty(paramString)) {
-            return str;
+        if (TextUtils.isEmpty(path)) {
+            return type;
         }
 
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
-            return str;
+        int dotIndex = path.lastIndexOf('.');
+        if (dotIndex <= -1) {
+            return type;
         }
 
-        str = paramString.substring(i + 1);
-        return str;
+        type = path.substring(dotIndex + 1);
+        return type;
     }
 
     /**

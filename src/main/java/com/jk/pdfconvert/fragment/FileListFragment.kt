@@ -74,15 +74,15 @@ class FileListFragment : BaseFragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                var euv = requireView().findViewById<EditText>(R.id.edit)
-                var update = euv.text
-                if(update.length > 0){
+                var searchEdit = requireView().findViewById<EditText>(R.id.edit)
+                var query = searchEdit.text
+                if(query.length > 0){
                     var newDatas: MutableList<File> = ArrayList<File>()
                     for (file: File in allDataList){
-                        var pth = file.absolutePath
+                        var path = file.absolutePath
                         // Case-sensitive substring match against the whole absolute path, so
                         // folder names match as well as file names.
-                        if (pth.indexOf(requireView().findViewById<EditText>(R.id.edit).text.toString(), 0, false) != -1){
+                        if (path.indexOf(requireView().findViewById<EditText>(R.id.edit).text.toString(), 0, false) != -1){
                             newDatas.add(file)
                         }
                     }
@@ -185,7 +185,6 @@ class FileListFragment : BaseFragment() {
 
                 menuBridge.closeMenu()
 
-                val direction: Int = menuBridge.getDirection() // 左侧还是右侧菜单。
                 val menuPosition: Int = menuBridge.getPosition() // 菜单在RecyclerView的Item中的Position。
 
 
@@ -233,7 +232,7 @@ class FileListFragment : BaseFragment() {
     private val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, position ->
         val width: Int = QxqUtils.dip2px(context, 60f)
         val itemHeight = ViewGroup.LayoutParams.MATCH_PARENT
-        val deleteItem: SwipeMenuItem = SwipeMenuItem(mContext) // 各种文字和图标属性设置。
+        val renameItem: SwipeMenuItem = SwipeMenuItem(mContext) // 各种文字和图标属性设置。
             .setBackground(R.color.item_more_rename)
             .setText("重命名")
             .setTextColor(Color.WHITE)
@@ -242,9 +241,9 @@ class FileListFragment : BaseFragment() {
             .setHeight(itemHeight)
 
         // The order of addMenuItem calls sets menuPosition: 0 for this item, 1 for the next.
-        rightMenu.addMenuItem(deleteItem) // 添加一个按钮到右侧菜单。
+        rightMenu.addMenuItem(renameItem) // 添加一个按钮到右侧菜单。
 
-        val deleteItem2: SwipeMenuItem = SwipeMenuItem(mContext) // 各种文字和图标属性设置。
+        val deleteItem: SwipeMenuItem = SwipeMenuItem(mContext) // 各种文字和图标属性设置。
             .setBackground(R.color.item_more_delete)
             .setText("删除")
             .setTextColor(Color.WHITE)
@@ -252,7 +251,7 @@ class FileListFragment : BaseFragment() {
             .setWidth(width)
             .setHeight(itemHeight)
 
-        rightMenu.addMenuItem(deleteItem2) // 添加一个按钮到右侧菜单。
+        rightMenu.addMenuItem(deleteItem) // 添加一个按钮到右侧菜单。
     }
     private fun getFiles(){
         allDataList.clear()
@@ -278,12 +277,12 @@ class FileListFragment : BaseFragment() {
             return files
         }
 
-        override fun onPostExecute(obs: ArrayList<File>?) {
-            super.onPostExecute(obs)
-            // allDataList takes the files in traversal order. Only obs, the list handed to the
+        override fun onPostExecute(files: ArrayList<File>?) {
+            super.onPostExecute(files)
+            // allDataList takes the files in traversal order. Only files, the list handed to the
             // adapter, is sorted newest first.
             allDataList.clear()
-            allDataList.addAll(obs!!)
+            allDataList.addAll(files!!)
             // The view is gone if the user left before the scan finished.
             if (allDataList.size > 0) {
                 view?.findViewById<LinearLayout>(R.id.nodataLayout)?.visibility = View.GONE
@@ -292,7 +291,7 @@ class FileListFragment : BaseFragment() {
             }
             // Newest lastModified first. Equal times return 0, so the stable sort keeps their
             // traversal order.
-            Collections.sort(obs, object : Comparator<File> {
+            Collections.sort(files, object : Comparator<File> {
                 override fun compare(o1: File, o2: File): Int {
                     if (o1!!.lastModified() > o2!!.lastModified()) {
                         return -1
@@ -302,7 +301,7 @@ class FileListFragment : BaseFragment() {
                     return 1
                 }
             })
-            adapter.update(obs!!)
+            adapter.update(files!!)
 
         }
 
@@ -413,20 +412,20 @@ class FileListFragment : BaseFragment() {
      * "#". Otherwise the first character goes through HanziToPinyin, and a lowercased a-z initial
      * is returned, else "#".
      */
-    fun getLetter(files: String?): String? {
-        var mFileNames = "#"
-        if (TextUtils.isEmpty(files)) return mFileNames
-        mFileNames = files!!.toLowerCase()
-        if (Character.isDigit(mFileNames.get(0))) return "#" //是数字
+    fun getLetter(name: String?): String? {
+        var letter = "#"
+        if (TextUtils.isEmpty(name)) return letter
+        letter = name!!.toLowerCase()
+        if (Character.isDigit(letter.get(0))) return "#" //是数字
         val tokens: ArrayList<HanziToPinyin.Token>? =
-            HanziToPinyin.getInstance().get(files!!.substring(0, 1))
+            HanziToPinyin.getInstance().get(name!!.substring(0, 1))
         if (tokens != null && tokens.size > 0 && tokens[0].target.length > 0) {
             //是汉字
-            mFileNames = tokens[0].target.substring(0, 1)
-            mFileNames = mFileNames.toLowerCase()
-            return if (mFileNames.get(0) < 'a' || mFileNames.get(0) > 'z') {
+            letter = tokens[0].target.substring(0, 1)
+            letter = letter.toLowerCase()
+            return if (letter.get(0) < 'a' || letter.get(0) > 'z') {
                 "#" //不是字母
-            } else mFileNames
+            } else letter
         }
         return "#"
     }

@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment() {
         if (!Storage.getBoolean(mContext, "showVipState_" + QxqUtils.getTime("yyyy-MM-dd"))) {
             // The flag is written only when the observer fires, not when the prompt is scheduled.
             // If the fragment's lifecycle ends first, the prompt can come again the same day.
-            mHandlerViewModel.setCallback().observe(this, Observer {
+            mHandlerViewModel.getCallback().observe(this, Observer {
                 Storage.saveBoolean(mContext, "showVipState_" + QxqUtils.getTime("yyyy-MM-dd"), true)
                 val intent = Intent(activity, VipActivity::class.java)
                 intent.putExtra("isNeedLogin", false)

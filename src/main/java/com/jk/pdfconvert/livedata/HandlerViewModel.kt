@@ -10,7 +10,7 @@ import com.ixneren.utils.QxqUtils
 class HandlerViewModel : ViewModel() {
     private val callback = MutableLiveData<String>()
 
-    fun setCallback(): MutableLiveData<String> {
+    fun getCallback(): MutableLiveData<String> {
         return callback
     }
 

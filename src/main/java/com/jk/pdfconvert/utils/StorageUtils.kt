@@ -22,16 +22,16 @@ object StorageUtils {
         return Storage.getString(context, "userAvatarUrl")
     }
 
-    fun saveUserName(context: Context, avatar: String) {
-        Storage.saveString(context, "userName", avatar)
+    fun saveUserName(context: Context, name: String) {
+        Storage.saveString(context, "userName", name)
     }
 
     fun getUserName(context: Context): String {
         return Storage.getString(context, "userName")
     }
 
-    fun saveUserId(context: Context, avatar: String) {
-        Storage.saveString(context, "userId", avatar)
+    fun saveUserId(context: Context, userId: String) {
+        Storage.saveString(context, "userId", userId)
     }
 
     fun getUserId(context: Context): String {

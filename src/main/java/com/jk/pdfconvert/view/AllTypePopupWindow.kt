@@ -45,7 +45,7 @@ class AllTypePopupWindow(context: Context) : PopupWindow() {
         val listLayout = view.findViewById<LinearLayout>(R.id.listLayout)
         val scrollView = view.findViewById<ScrollView>(R.id.scrollView)
         val daosanjiao = view.findViewById<FrameLayout>(R.id.daosanjiao)
-        val arr = arrayListOf<String>(
+        val labels = arrayListOf<String>(
             "所有类型",
             "PDF转Word",
             "PDF转PPT",
@@ -62,9 +62,9 @@ class AllTypePopupWindow(context: Context) : PopupWindow() {
             "PDF拆分",
             "PDF页面提取"
         )
-        // Parallel to arr: row i shows arr[i] and reports arr2[i]. Keep both lists the same
-        // length, since the loop runs over arr.indices and reads arr2[i].
-        val arr2 = arrayListOf<String>(
+        // Parallel to labels: row i shows labels[i] and reports types[i]. Keep both lists the same
+        // length, since the loop runs over labels.indices and reads types[i].
+        val types = arrayListOf<String>(
             "",
             "file2word",
             "file2ppt",
@@ -82,23 +82,23 @@ class AllTypePopupWindow(context: Context) : PopupWindow() {
             "pdfgetimg"
         )
         val padding = QxqUtils.dip2px(context,7f)
-        for(i in arr.indices){
+        for(i in labels.indices){
             val textView = TextView(context)
             textView.setPadding(padding,padding,padding,padding)
-            textView.text = arr.get(i)
+            textView.text = labels.get(i)
             textView.setTextColor(Color.WHITE)
             textView.setTextSize(14F)
             textView.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     dismiss()
-                    callBack!!.shaixuan(arr.get(i),arr2.get(i))
+                    callBack!!.shaixuan(labels.get(i),types.get(i))
                 }
             })
             listLayout.addView(textView)
         }
         // View.setOnScrollChangeListener exists only from API 23, so older devices never show
         // daosanjiao.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             scrollView.setOnScrollChangeListener(object :View.OnScrollChangeListener{
                 override fun onScrollChange(
                     v: View?,

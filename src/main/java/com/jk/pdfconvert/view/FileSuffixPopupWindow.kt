@@ -34,20 +34,20 @@ class FileSuffixPopupWindow(context: Context) : PopupWindow() {
         isOutsideTouchable = true
         val listLayout = view.findViewById<LinearLayout>(R.id.listLayout)
         // The first label is a heading row. Every other row reports the same suffix it shows.
-        val arr = arrayListOf<String>("文件类型",".pdf",".doc",".docx",".ppt",".pptx",".xls",".xlsx",".zip",".txt")
-        // Indexed together with arr by position. Both lists must keep the same length and order.
-        val arr2 = arrayListOf<String>("",".pdf",".doc",".docx",".ppt",".pptx",".xls",".xlsx",".zip",".txt")
+        val labels = arrayListOf<String>("文件类型",".pdf",".doc",".docx",".ppt",".pptx",".xls",".xlsx",".zip",".txt")
+        // Indexed together with labels by position. Both lists must keep the same length and order.
+        val suffixes = arrayListOf<String>("",".pdf",".doc",".docx",".ppt",".pptx",".xls",".xlsx",".zip",".txt")
         val padding = QxqUtils.dip2px(context,7f)
-        for(i in arr.indices){
+        for(i in labels.indices){
             val textView = TextView(context)
             textView.setPadding(padding,padding,padding,padding)
-            textView.text = arr.get(i)
+            textView.text = labels.get(i)
             textView.setTextColor(Color.WHITE)
             textView.setTextSize(14F)
             textView.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     dismiss()
-                    callBack!!.shaixuan(arr.get(i),arr2.get(i))
+                    callBack!!.shaixuan(labels.get(i),suffixes.get(i))
                 }
             })
             listLayout.addView(textView)

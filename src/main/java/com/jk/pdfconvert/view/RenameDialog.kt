@@ -46,12 +46,12 @@ class RenameDialog(context: Context) : Dialog(context, R.style.MyDialog) {
             // name with no dot gives an empty field.
             val name = File(path).name
             val names = name.split(".")
-            var newname = StringBuilder()
+            var baseName = StringBuilder()
             for (i in 0 until names.size - 1) {
-                if (i > 0) newname.append(".")
-                newname.append(names[i])
+                if (i > 0) baseName.append(".")
+                baseName.append(names[i])
             }
-            findViewById<EditText>(R.id.nameEdit).setText(newname.toString())
+            findViewById<EditText>(R.id.nameEdit).setText(baseName.toString())
             this.filePath = path
             show()
         }

@@ -134,11 +134,10 @@ class HomeFragment : BaseFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) { //权限申请的回调
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val results = grantResults.size > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED //判断用户是否同意权限申请
-        val results2 = hasAllPermissionsGranted(grantResults)
+        val allGranted = hasAllPermissionsGranted(grantResults)
         // If the user denies any permission, the task is dropped with no message and the tap has
         // to be repeated.
-        if (requestCode == 1024 && results2) { //权限全部同意后继续执行
+        if (requestCode == 1024 && allGranted) { //权限全部同意后继续执行
             goTask()
         }
     }
