@@ -550,7 +550,8 @@ class ChooseFileActivity : BaseActivity() {
                         if (MyApplication.scanFileMap!=null) {
                             val list = MyApplication.scanFileMap!![fileSuffix]
                             if (list != null) {
-                                allDataList.addAll(list.filter { it !in allDataList })
+                                val listed = allDataList.toHashSet()
+                                allDataList.addAll(list.filter { it !in listed })
                             }
                         }
 
