@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -17,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -56,6 +62,20 @@ public abstract class AppTest {
     }
 
     /** The next activity the app started, or null. */
+    /** Adds an A6 page to doc that shows text in Helvetica 12. */
+    protected static PDPage textPage(PDDocument doc, String text) throws IOException {
+        PDPage page = new PDPage(PDRectangle.A6);
+        doc.addPage(page);
+        try (PDPageContentStream c = new PDPageContentStream(doc, page)) {
+            c.beginText();
+            c.setFont(PDType1Font.HELVETICA, 12);
+            c.newLineAtOffset(20, 300);
+            c.showText(text);
+            c.endText();
+        }
+        return page;
+    }
+
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -48,8 +48,6 @@ import com.jk.pdfconvert.view.TsDialog;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -437,15 +435,9 @@ public class ConversionTest extends AppTest {
         File f = new File(dir, name);
         try (PDDocument doc = new PDDocument()) {
             for (int i = 1; i <= pages; i++) {
-                PDPage page = new PDPage(PDRectangle.A6);
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(PDType1Font.HELVETICA, 12);
-                    cs.newLineAtOffset(20, 300);
-                    cs.showText("Page " + i);
-                    cs.endText();
-                    if (image && i == 1) {
+                PDPage page = textPage(doc, "Page " + i);
+                if (image && i == 1) {
+                    try (PDPageContentStream cs = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.APPEND, false)) {
                         cs.drawImage(LosslessFactory.createFromImage(doc, new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)), 20, 20);
                     }
                 }

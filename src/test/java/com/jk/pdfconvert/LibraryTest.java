@@ -26,10 +26,6 @@ import com.jk.pdfconvert.fragment.FileListFragment;
 import com.jk.pdfconvert.utils.StorageUtils;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -447,15 +443,7 @@ public class LibraryTest extends AppTest {
 
     private static byte[] pdf(String text) throws Exception {
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            PDPage page = new PDPage(PDRectangle.A6);
-            doc.addPage(page);
-            try (PDPageContentStream c = new PDPageContentStream(doc, page)) {
-                c.beginText();
-                c.setFont(PDType1Font.HELVETICA, 12);
-                c.newLineAtOffset(20, 300);
-                c.showText(text);
-                c.endText();
-            }
+            textPage(doc, text);
             doc.save(out);
             return out.toByteArray();
         }
